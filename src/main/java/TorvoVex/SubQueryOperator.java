@@ -1,0 +1,186 @@
+package TorvoVex;
+
+import java.util.List;
+
+/**
+ * Leaf expression node that runs its sub-query through the nearest enclosing executor and caches
+ * the converted value. When caching is off, it re-runs on every evaluation.
+ */
+public abstract class SubQueryOperator extends ExpressionNode {
+    private QueryExecutor plan;
+    private StatementContext context;
+    private QueryContext queryContext;
+    private String name;
+    private ValueNode cachedResult;
+    private boolean reusable;
+    private boolean correlated;
+
+    SubQueryOperator(StatementContext context, String repeatableId, ExpressionParent parent, boolean enableDes, boolean cacheEnabled, QueryExecutor queryPlan, QueryContext queryContext) {
+        super(context, parent, repeatableId, repeatableId);
+        this.context = context;
+        // Falls back to the given plan when no enclosing scope is a QueryExecutor. Exceptions
+        // during the walk are ignored.
+        ExecutionScope options = queryPlan.getOuterScope();
+        try {
+            // walk up to the nearest enclosing executor
+            while (options != null && !(options instanceof QueryExecutor)) {
+                options = options.getParent();
+            }
+        } catch (Exception ex) {
+        }
+        this.plan = (options == null) ? queryPlan : (QueryExecutor) options;
+        this.queryContext = queryContext;
+        this.name = repeatableId;
+        this.reusable = cacheEnabled;
+        this.correlated = enableDes;
+    }
+
+    protected abstract PlanNode createSubPlan(StatementContext context, String name, ExpressionParent parent, boolean enableDes, QueryExecutor plan,
+                                        QueryContext queryContext);
+    protected abstract boolean isResultValid(QueryResult result) throws Exception;
+    protected abstract ValueNode convertResult(QueryResult result) throws Exception;
+
+    protected Column createColumn(int columnIndex, int length) {
+        return new ColumnDefinition(columnIndex, "", "", this.getLabel(), this.getLabel(), this.name,
+            this.name, length, 0, 2000, 0, 0, false, false, false, true, true,
+            false, false, null, null, null);
+    }
+
+    protected Column createSizedColumn(int columnIndex, int length) throws Exception {
+        // The requested length is not used; the column is always sized 12.
+        return createColumn(columnIndex, 12);
+    }
+
+    protected PreparedQuery openCursor(QueryModel query, PlanOptions subPlan) throws Exception {
+        return this.plan.prepare(this.queryContext.getSession(), new QuerySource(query), null, subPlan);
+    }
+
+    protected QueryContext getQueryContext() {
+        return this.queryContext;
+    }
+
+    protected ValueNode executeSubQuery() throws Exception {
+        // A cached value skips execution entirely. evaluate() clears it first when the node is not
+        // reusable.
+        if (cachedResult != null) {
+            return cachedResult;
+        }
+        QueryResult result = null;
+        try {
+            PreparedQuery cursor = buildPlan();
+            SqlStatement query = cursor.getPlan().getRoot().getStatement();
+            if (Trace.enabled) {
+                Trace.log("*** Executing correlated or scalar sub-query *** ->\n\t" + query);
+            }
+            // The result is closed in the finally block even when validation or conversion throws.
+            result = plan.execute(cursor, 0, false);
+            if (!validateResult(result)) {
+                String errorMessage = SqlFormatter.getInstance().format(query);
+                throw new Exception("Sub-query result is wrong or not supported: " + errorMessage);
+            }
+            cachedResult = extractResult(result);
+            return cachedResult;
+        } finally {
+            if (result != null) {
+                result.close();
+            }
+        }
+    }
+
+    @Override
+    public int getDataType() {
+        // Reports -99 until the sub-query has produced a value at least once.
+        return this.cachedResult != null ? this.cachedResult.getDataType() : -99;
+    }
+
+    @Override
+    public boolean isCorrelated() {
+        // Correlation is inherited: the node counts as correlated when its flag is set or when any
+        // parent is correlated.
+        return (this.getParent() != null && this.getParent().isCorrelated()) || this.correlated;
+    }
+
+    @Override
+    public void replaceChild(NodeRef ic, NodeRef ia) {
+    }
+
+    @Override
+    public List<NodeRef> getChildren() {
+        return null;
+    }
+
+    @Override
+    public boolean isLeaf() {
+        // Has no child nodes, so replaceChild does nothing and getChildren returns null.
+        return true;
+    }
+
+    @Override
+    public int compareWith(ValueNode o, QueryContext context) {
+        try {
+            // Returns 0 only for the same node id and -1 otherwise, never a positive value. It is
+            // an equality test, not an ordering.
+            return o instanceof SubQueryOperator && this.getNodeId() == ((SubQueryOperator) o).getNodeId() ? 0 : -1;
+        } catch (Exception ex) {
+            return -1;
+        }
+    }
+
+    @Override
+    public void bind(QueryContext context) throws Exception {
+    }
+
+    @Override
+    public ValueNode evaluate(EvaluationContext cc) throws Exception {
+        // A non-reusable node drops its cached value, so every evaluation runs the query again.
+        if (!reusable) {
+            cachedResult = null;
+        }
+        return executeSubQuery();
+    }
+
+    @Override
+    public ValueNode resolve(EvaluationContext cc) throws Exception {
+        return evaluate(cc);
+    }
+
+    @Override
+    protected PlanNode createPlan() throws Exception {
+        return createSubPlan(context, name, this.getParent(), correlated, plan, queryContext);
+    }
+
+    @Override
+    public Column describeColumn(int columnIndex, int length) {
+        Column column = null;
+        try {
+            column = this.createSizedColumn(columnIndex, length);
+        } catch (Exception ex) {
+        }
+        // Uses a 12-wide column when the subclass hook throws or returns null.
+        return (column == null) ? createColumn(columnIndex, 12) : column;
+    }
+
+    private PreparedQuery buildPlan() throws Exception {
+        try {
+            return openCursor(context.getQuery(), null);
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+
+    private boolean validateResult(QueryResult result) throws Exception {
+        try {
+            return isResultValid(result);
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+
+    private ValueNode extractResult(QueryResult result) throws Exception {
+        try {
+            return convertResult(result);
+        } catch (Exception ex) {
+            throw ex;
+        }
+    }
+}

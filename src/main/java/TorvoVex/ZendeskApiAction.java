@@ -1,0 +1,139 @@
+package TorvoVex;
+
+public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExecutor, ResultProducer {
+	@Override
+	public void execute(StatementContext ctx) throws DriverException {
+	     initialize(ctx);
+
+
+	       boolean hasConditions = false;
+
+	        // A batch source means bulk input. Without createMany each element is posted on its
+	        // own; with it, elements go in create_many requests.
+	        if (query.getStatement().getBatchSource() != null)
+	        {
+	          hasConditions = true;
+	          responseText =  query.getStatement().getBatchSource().getContent();
+	        }
+	        if ((hasConditions)&&(!createMany))
+	        {
+	          postRepeatedElement();
+	          return;
+	        }
+	        if (hasConditions)
+	        {
+	          scheduleBasePath();
+	          return;
+	        }
+
+	      requestResponse();
+	 }
+	  
+	  private void requestResponse() throws DriverException
+	  {
+		builder.prepare();
+	    String postdata = null;
+	    // builder.prepare must run before getPath.
+	    String url = baseUrl + builder.getPath() ;
+    
+	    ColumnList columns = query.getResultSchema().getColumns();
+	     String[] strCols = new String[columns.size()];
+	     for (int i = 0; i < columns.size(); i++)
+	     {
+	         ColumnReference column = (ColumnReference)columns.get(i);
+	         strCols[i] = column.getName();
+	     }
+	     
+	     // Set before posting so the response is parsed with the table's element path.
+	     setRepeatElementXPath();
+
+	    if (StringHelper.equalsIgnoreCase(tableName, "Votes"))
+	    {
+	      String value = null;
+	      if (builder.getValues().get("value") == null) {
+	        throw DriverErrors.create("", "The eligible values for the Value of the Vote are: 1 and -1.", new Object[0]);
+	      }
+	      // Only the text "1" gives "up". Every other value, including "-1", gives "down". A Votes
+	      // request sends no body.
+	      if (((ValueNode)builder.getValues().get("value")).getText().equals(
+	        "1")) {
+	        value = "up";
+	      } else {
+	        value = "down";
+	      }
+	      url = url + "/" + value;
+	    }
+	    else if (StringHelper.equalsIgnoreCase(tableName, "CustomObjects"))
+	    {
+	      postdata = buildCustomObjectPayload();
+	    }
+	    else
+	    {
+	      postdata = buildPayload();
+	    }
+	    // The POST is sent first; the results are written afterwards.
+	    buildUpdatePayload(url, postdata);
+	    writeResults();
+	  }
+
+	  private void scheduleBasePath() throws DriverException {
+		  // The lowercased table name forms the path. For example, "Tickets" gives
+		  // /api/v2/tickets/create_many.json.
+		  String createUrl = baseUrl + "/api/v2/" + tableName.toLowerCase() + "/create_many.json";
+		  DataNode root = openReader(query.getStatement().getBatchSource().getContent());
+		  DataTransformer dataTransformer = new DataTransformer(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
+		  for (String postdata : buildBatchPayloads(root, dataTransformer))
+		  {
+		    processRequest(postdata, createUrl, request, context, query.getOptions());
+		  }
+
+		  // Results are applied once, after every batch has been posted.
+		  applyResults(resultVector);
+	  }
+
+	  private void postRepeatedElement() throws DriverException {
+		  this.setRepeatElementXPath();
+
+		  DataNode root = openReader(responseText);
+		  DataTransformer dataTransformer = new DataTransformer(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
+		  String path = context.getProperty("repeatElementXPathSingle");
+		  executeBatch(root, dataTransformer, path);
+	  }
+
+	  private void buildUpdatePayload(String url, String postdata) throws DriverException
+	  {
+	        request.put("url", url);
+	        request.put("requesttype", "post");
+	        request.put("postdata", postdata);
+	        RequestInteractor interactor = new RequestInteractor();
+	        context.execute(interactor, request, this);
+	  }
+
+	  private void setRepeatElementXPath() throws DriverException
+	  {
+		  // The default is the single-element property. Tickets, Users and Organizations, matched
+		  // without regard to case, replace it with fixed paths, and custom object mode uses
+		  // /json/data/.
+		  request.put("repeatelementxpath", context.getProperty("repeatElementXPathSingle"));
+		  if (StringHelper.equalsIgnoreCase(tableName, "Tickets"))
+		      request.put("repeatelementxpath", "/json/ticket/");
+		    else if (StringHelper.equalsIgnoreCase(tableName, "Users"))
+		      request.put("repeatelementxpath", "/json/user/");
+		    else if (StringHelper.equalsIgnoreCase(tableName, "Organizations"))
+		      request.put("repeatelementxpath", "/json/organization/");
+		    else if (customObjectMode){
+		    	request.put("repeatelementxpath", "/json/data/");
+		    }
+	  }
+	  
+
+	  @Override
+	  public void addListener(ResultListener listener) throws DriverException{
+	    this.results.add(listener);
+	  }
+	  
+	  @Override
+	  public String loadStatementMetadata(){
+	    return "";
+	  }
+}
