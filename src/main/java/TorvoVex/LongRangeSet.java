@@ -87,7 +87,7 @@ class LongRangeSet {
 		toAdd.next = after;
 		after.prev = toAdd;
 		head = toAdd;
-		return false;
+		return true;
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package TorvoVex;
+
+public class CryptoException extends Exception {
+	public CryptoException(String message) {
+		super(message);
+	}
+}
