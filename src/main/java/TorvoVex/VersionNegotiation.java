@@ -3,7 +3,7 @@ package TorvoVex;
 /**
  * A Version Negotiation packet that lists the supported versions.
  */
-class VersionNegotiation extends Packet {
+class VersionNegotiation extends LongHeaderPacket {
 
 	/**
 	 * Stays null until decode fills it, so encode and toString need a decoded packet.
