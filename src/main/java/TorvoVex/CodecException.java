@@ -1,0 +1,7 @@
+package TorvoVex;
+
+class CodecException extends Exception {
+    CodecException(String message) {
+        super(message);
+    }
+}
