@@ -5,7 +5,7 @@ package TorvoVex;
  */
 public class DelegatingCallback implements EngineCallback {
 
-	private ResolverEngine engine = null;
+	private KeyResolvingEngine engine = null;
 	private ExternalCallback callback = null;
 
 	public DelegatingCallback() {
@@ -23,7 +23,7 @@ public class DelegatingCallback implements EngineCallback {
 
 		try {
 			// Without an owner, this callback acts as the owner.
-			this.engine = new ResolverEngine(this,(owner == null) ? this : owner);
+			this.engine = new KeyResolvingEngine(this,(owner == null) ? this : owner);
 			this.engine.configuring = true; // set only while the engine is being configured
 			this.engine.setEnabled(false);
 			this.engine.setFormat("");

@@ -1,0 +1,34 @@
+package TorvoVex;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The crypto API engine: holds the signing and padding properties and the provider.
+ */
+public class CryptoApiEngine {
+
+  private static final String[] PROPERTIES = {
+    "UsePSS", "UseOAEP", "RequirePSS", "RequireOAEP", "OAEPRSAHashAlgorithm", "OAEPMGF1HashAlgorithm",
+    "OAEPParams", "UseCryptoAPI", "UseInternalSecurityAPI"};
+
+  protected final Object source;
+  protected final Object owner;
+  private final Map<String, String> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+  private String provider = "";
+
+  public CryptoApiEngine(Object source, Object owner) {
+    this.source = source;
+    this.owner = owner;
+  }
+
+  public void setProvider(String provider) {
+    this.provider = provider;
+  }
+
+  protected String handleProperty(PropertyAccess conn) throws ComponentException {
+    if (StringUtils.contains(PROPERTIES, conn.getName()))
+      return conn.applyTo(properties);
+    throw new ComponentException("Unknown property: " + conn.getName() + ".");
+  }
+}

@@ -1,0 +1,7 @@
+package TorvoVex;
+
+/**
+ * The caller's own handler of the engine events, handed to DelegatingCallback.
+ */
+public interface ExternalCallback extends EngineCallback {
+}
