@@ -1,0 +1,23 @@
+package TorvoVex;
+
+import java.util.Map;
+
+/**
+ * An attribute's text: "[name]" stands for the item's attribute of that name, any other text for
+ * itself.
+ */
+class AttributeExpression {
+	private final String text;
+	private final ScriptElement element;
+
+	AttributeExpression(String text, ScriptElement element) {
+		this.text = text;
+		this.element = element;
+	}
+
+	String evaluate(Map<String, String> item) {
+		if (text.length() > 1 && text.startsWith("[") && text.endsWith("]"))
+			return item.get(text.substring(1, text.length() - 1));
+		return text;
+	}
+}
