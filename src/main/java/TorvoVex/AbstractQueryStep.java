@@ -11,7 +11,7 @@ abstract class AbstractQueryStep
   }
   
   @Override
-  protected QueryCursor createCursor(QueryNode parent, QuerySource source, boolean appendStore)
+  protected QueryCursor createCursor(PlanNode parent, QuerySource source, boolean appendStore)
     throws Exception
   {
     // The pending filter, which may be null, is pushed to the source before each cursor is built.

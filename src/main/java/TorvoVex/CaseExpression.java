@@ -14,7 +14,7 @@ final class CaseExpression
   private final List<WhenClause> whenClauses;
   private TypeInfo cachedResultType;
   
-  public CaseExpression(ColumnDefinition resultColumn, Expression operand, List<WhenClause> whenClauses, Expression elseResult)
+  public CaseExpression(ColumnMetadata resultColumn, Expression operand, List<WhenClause> whenClauses, Expression elseResult)
   {
     super(resultColumn, "CASE", null);
     this.operand = operand;
@@ -23,13 +23,13 @@ final class CaseExpression
   }
   
   @Override
-  public Object evaluate(EvaluationContext evalContext, Row srcRow)
+  public Object evaluate(EvaluationContext evalContext, DataRow srcRow)
     throws Exception
   {
     // A precomputed value is read from its result column instead of being evaluated again.
     if (getEvaluationInfo(evalContext).isPrecomputed())
     {
-      ResultColumn column = evalContext.findColumn((ColumnReference)resultColumn);
+      ColumnMetadata column = evalContext.findColumn((ColumnReference)resultColumn);
       if (column == null) {
         throw QueryErrors.create("Formula", "Unable to find the '{0}' column in the ResultSet.", new Object[] { resultColumn.getDisplayName() });
       }
@@ -92,7 +92,7 @@ final class CaseExpression
     return (elseResult != null) && (elseResult.isConstant());
   }
   
-  private Object evaluateWhenClauses(EvaluationContext evalContext, Row srcRow)
+  private Object evaluateWhenClauses(EvaluationContext evalContext, DataRow srcRow)
     throws Exception
   {
     Object operandResult = null;

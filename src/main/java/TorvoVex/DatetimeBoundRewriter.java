@@ -10,10 +10,10 @@ import java.util.Hashtable;
 final class DatetimeBoundRewriter extends ExpressionRewriter {
 
   /** The source this object is re-writing for */
-  private ConnectionDefinition source;
+  private ZendeskConnection source;
 
   /** The table column types for the current re-writer table */
-  private Hashtable<String, TableSchema> columnTypes;
+  private Hashtable<String, TableMetadata> columnTypes;
 
   /**
    * Constructs a <code>DatetimeBoundRewriter</code> object.
@@ -21,7 +21,7 @@ final class DatetimeBoundRewriter extends ExpressionRewriter {
    * @param source The current connection definition.
    * @throws Exception If an error occurs.
    */
-  public DatetimeBoundRewriter(ConnectionDefinition source) throws Exception {
+  public DatetimeBoundRewriter(ZendeskConnection source) throws Exception {
 
     this.source = source;
     // Schemas are fetched on the first column-to-literal comparison and reused afterwards.
@@ -54,7 +54,7 @@ final class DatetimeBoundRewriter extends ExpressionRewriter {
           null : column.getTable().getName());
 
         // Look up the schema of that table
-        TableSchema metadata = columnTypes.get(columnTableRef.getName().toLowerCase());
+        TableMetadata metadata = columnTypes.get(columnTableRef.getName().toLowerCase());
 
         // Schemas are keyed by lower-cased table name. A table or column missing from them leaves
         // the comparison unchanged.

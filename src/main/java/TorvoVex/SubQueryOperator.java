@@ -8,14 +8,14 @@ import java.util.List;
  */
 public abstract class SubQueryOperator extends ExpressionNode {
     private QueryExecutor plan;
-    private StatementContext context;
+    private ExecutionContext context;
     private QueryContext queryContext;
     private String name;
     private ValueNode cachedResult;
     private boolean reusable;
     private boolean correlated;
 
-    SubQueryOperator(StatementContext context, String repeatableId, ExpressionParent parent, boolean enableDes, boolean cacheEnabled, QueryExecutor queryPlan, QueryContext queryContext) {
+    SubQueryOperator(ExecutionContext context, String repeatableId, ExpressionParent parent, boolean enableDes, boolean cacheEnabled, QueryExecutor queryPlan, QueryContext queryContext) {
         super(context, parent, repeatableId, repeatableId);
         this.context = context;
         // Falls back to the given plan when no enclosing scope is a QueryExecutor. Exceptions
@@ -35,23 +35,23 @@ public abstract class SubQueryOperator extends ExpressionNode {
         this.correlated = enableDes;
     }
 
-    protected abstract PlanNode createSubPlan(StatementContext context, String name, ExpressionParent parent, boolean enableDes, QueryExecutor plan,
+    protected abstract PlanNode createSubPlan(ExecutionContext context, String name, ExpressionParent parent, boolean enableDes, QueryExecutor plan,
                                         QueryContext queryContext);
     protected abstract boolean isResultValid(QueryResult result) throws Exception;
     protected abstract ValueNode convertResult(QueryResult result) throws Exception;
 
-    protected Column createColumn(int columnIndex, int length) {
-        return new ColumnDefinition(columnIndex, "", "", this.getLabel(), this.getLabel(), this.name,
+    protected ColumnMetadata createColumn(int columnIndex, int length) {
+        return new ColumnMetadata(columnIndex, "", "", this.getLabel(), this.getLabel(), this.name,
             this.name, length, 0, 2000, 0, 0, false, false, false, true, true,
             false, false, null, null, null);
     }
 
-    protected Column createSizedColumn(int columnIndex, int length) throws Exception {
+    protected ColumnMetadata createSizedColumn(int columnIndex, int length) throws Exception {
         // The requested length is not used; the column is always sized 12.
         return createColumn(columnIndex, 12);
     }
 
-    protected PreparedQuery openCursor(QueryModel query, PlanOptions subPlan) throws Exception {
+    protected PreparedQuery openCursor(SqlQuery query, PlanOptions subPlan) throws Exception {
         return this.plan.prepare(this.queryContext.getSession(), new QuerySource(query), null, subPlan);
     }
 
@@ -150,8 +150,8 @@ public abstract class SubQueryOperator extends ExpressionNode {
     }
 
     @Override
-    public Column describeColumn(int columnIndex, int length) {
-        Column column = null;
+    public ColumnMetadata describeColumn(int columnIndex, int length) {
+        ColumnMetadata column = null;
         try {
             column = this.createSizedColumn(columnIndex, length);
         } catch (Exception ex) {

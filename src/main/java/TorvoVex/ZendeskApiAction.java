@@ -1,8 +1,8 @@
 package TorvoVex;
 
-public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExecutor, ResultProducer {
+public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExecutor, RowHandler {
 	@Override
-	public void execute(StatementContext ctx) throws DriverException {
+	public void execute(ExecutionContext ctx) throws ZendeskException {
 	     initialize(ctx);
 
 
@@ -29,9 +29,9 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	      requestResponse();
 	 }
 	  
-	  private void requestResponse() throws DriverException
+	  private void requestResponse() throws ZendeskException
 	  {
-		builder.prepare();
+		builder.build();
 	    String postdata = null;
 	    // builder.prepare must run before getPath.
 	    String url = baseUrl + builder.getPath() ;
@@ -47,11 +47,11 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	     // Set before posting so the response is parsed with the table's element path.
 	     setRepeatElementXPath();
 
-	    if (StringHelper.equalsIgnoreCase(tableName, "Votes"))
+	    if (StringUtils.equalsIgnoreCase(tableName, "Votes"))
 	    {
 	      String value = null;
 	      if (builder.getValues().get("value") == null) {
-	        throw DriverErrors.create("", "The eligible values for the Value of the Vote are: 1 and -1.", new Object[0]);
+	        throw ErrorFactory.create("", "The eligible values for the Value of the Vote are: 1 and -1.", new Object[0]);
 	      }
 	      // Only the text "1" gives "up". Every other value, including "-1", gives "down". A Votes
 	      // request sends no body.
@@ -63,72 +63,72 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	      }
 	      url = url + "/" + value;
 	    }
-	    else if (StringHelper.equalsIgnoreCase(tableName, "CustomObjects"))
+	    else if (StringUtils.equalsIgnoreCase(tableName, "CustomObjects"))
 	    {
-	      postdata = buildCustomObjectPayload();
+	      postdata = buildUpdateRequest();
 	    }
 	    else
 	    {
-	      postdata = buildPayload();
+	      postdata = buildInsertRequest();
 	    }
 	    // The POST is sent first; the results are written afterwards.
 	    buildUpdatePayload(url, postdata);
 	    writeResults();
 	  }
 
-	  private void scheduleBasePath() throws DriverException {
+	  private void scheduleBasePath() throws ZendeskException {
 		  // The lowercased table name forms the path. For example, "Tickets" gives
 		  // /api/v2/tickets/create_many.json.
 		  String createUrl = baseUrl + "/api/v2/" + tableName.toLowerCase() + "/create_many.json";
-		  DataNode root = openReader(query.getStatement().getBatchSource().getContent());
-		  DataTransformer dataTransformer = new DataTransformer(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
+		  ResultReader root = openReader(query.getStatement().getBatchSource().getContent());
+		  ColumnMapping dataTransformer = new ColumnMapping(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
 		  for (String postdata : buildBatchPayloads(root, dataTransformer))
 		  {
-		    processRequest(postdata, createUrl, request, context, query.getOptions());
+		    processRequest(postdata, createUrl, request, context, query.getOperation());
 		  }
 
 		  // Results are applied once, after every batch has been posted.
 		  applyResults(resultVector);
 	  }
 
-	  private void postRepeatedElement() throws DriverException {
+	  private void postRepeatedElement() throws ZendeskException {
 		  this.setRepeatElementXPath();
 
-		  DataNode root = openReader(responseText);
-		  DataTransformer dataTransformer = new DataTransformer(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
+		  ResultReader root = openReader(responseText);
+		  ColumnMapping dataTransformer = new ColumnMapping(root, query.getStatement().getBatchSource().getColumns(), query.getStatement().getTarget(), query.getStatement().getSettings(), connection);
 		  String path = context.getProperty("repeatElementXPathSingle");
 		  executeBatch(root, dataTransformer, path);
 	  }
 
-	  private void buildUpdatePayload(String url, String postdata) throws DriverException
+	  private void buildUpdatePayload(String url, String postdata) throws ZendeskException
 	  {
 	        request.put("url", url);
 	        request.put("requesttype", "post");
 	        request.put("postdata", postdata);
-	        RequestInteractor interactor = new RequestInteractor();
+	        ZendeskRequest interactor = new ZendeskRequest();
 	        context.execute(interactor, request, this);
 	  }
 
-	  private void setRepeatElementXPath() throws DriverException
+	  private void setRepeatElementXPath() throws ZendeskException
 	  {
 		  // The default is the single-element property. Tickets, Users and Organizations, matched
 		  // without regard to case, replace it with fixed paths, and custom object mode uses
 		  // /json/data/.
 		  request.put("repeatelementxpath", context.getProperty("repeatElementXPathSingle"));
-		  if (StringHelper.equalsIgnoreCase(tableName, "Tickets"))
+		  if (StringUtils.equalsIgnoreCase(tableName, "Tickets"))
 		      request.put("repeatelementxpath", "/json/ticket/");
-		    else if (StringHelper.equalsIgnoreCase(tableName, "Users"))
+		    else if (StringUtils.equalsIgnoreCase(tableName, "Users"))
 		      request.put("repeatelementxpath", "/json/user/");
-		    else if (StringHelper.equalsIgnoreCase(tableName, "Organizations"))
+		    else if (StringUtils.equalsIgnoreCase(tableName, "Organizations"))
 		      request.put("repeatelementxpath", "/json/organization/");
-		    else if (customObjectMode){
+		    else if (customObject){
 		    	request.put("repeatelementxpath", "/json/data/");
 		    }
 	  }
 	  
 
 	  @Override
-	  public void addListener(ResultListener listener) throws DriverException{
+	  public void onRow(DataRow listener) throws ZendeskException{
 	    this.results.add(listener);
 	  }
 	  

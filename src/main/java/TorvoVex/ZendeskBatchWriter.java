@@ -165,7 +165,7 @@ public class ZendeskBatchWriter {
 			if (StringUtils.isEmpty(columnName)) {
 				columnName = StringUtils.defaultIfEmpty(table.getColumn(expr.getName()).getProperty("other:internalname"), expr.getName().toLowerCase());
 			}
-			String dbType = JdbcTypeNames.typeName(column.getType());
+			String dbType = JdbcTypeNames.typeName(column.getDataType());
 			if (!StringUtils.isEmpty(column.getProperty("other:aggregate"))) {
 				dbType = "aggregate";
 			}
@@ -180,7 +180,7 @@ public class ZendeskBatchWriter {
 				if (dbType.equalsIgnoreCase("aggregate") && StringUtils.contains(fieldValue, "#temp", true)) {
 					fieldValue = buildNestedJson(fieldValue);
 				} else if (dbType.equals("date")) {
-					DateTime d = DateConverter.parse(fieldValue, false, true);
+					DateTime d = DateTime.parse(fieldValue, false, true);
 					fieldValue = d.format("yyyy-MM-dd"); // isoFormat
 				} else if (dbType.equalsIgnoreCase("bool")) {
 					fieldValue = fieldValue.toLowerCase();
@@ -387,11 +387,11 @@ public class ZendeskBatchWriter {
 	 */
 	private ColumnSpec addColumnValue(String columnName, String colVal, ArrayList<String> customArr, ArrayList<String> valArr, ArrayList<Integer> dataTypeArr) throws ZendeskException {
 		ColumnMetadata column = table.getColumn(columnName);
-		String dbType = JdbcTypeNames.typeName(column.getType());
+		String dbType = JdbcTypeNames.typeName(column.getDataType());
 		int jsonTypeCode = QueryUtils.toTypeCode(dbType, TypeCodes.DEFAULT);
 
 		if (dbType.equals("date") && !StringUtils.isEmpty(colVal)) {
-			DateTime d = DateConverter.parse(colVal, false, true);
+			DateTime d = DateTime.parse(colVal, false, true);
 			colVal = d.format("yyyy-MM-dd"); // isoFormat
 		}
 
@@ -642,7 +642,7 @@ public class ZendeskBatchWriter {
 				insertName = StringUtils.defaultIfEmpty(column.getProperty("other:internalname"), expr.getName().toLowerCase());
 			}
 
-			String dbType = JdbcTypeNames.typeName(column.getType());
+			String dbType = JdbcTypeNames.typeName(column.getDataType());
 			if (!StringUtils.isEmpty(column.getProperty("other:aggregate"))) {
 				dbType = "aggregate";
 			}

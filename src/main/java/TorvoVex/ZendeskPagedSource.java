@@ -16,7 +16,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 
 	private HashMap mirrorIds = null;
 	private Hashtable mirrorNames = new Hashtable();
-	private ResponseBuffer response;
+	private ZendeskRequest response;
 
 	private int rowCount = 0;
 	private String nextCursor;
@@ -29,7 +29,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private String sliceIndex;
 	private String sliceKey;
 	private boolean countOnly;
-	private ArrayList<ResultRow> attachmentRows = new ArrayList<ResultRow>();
+	private ArrayList<DataRow> attachmentRows = new ArrayList<DataRow>();
 	private boolean fetchArticleAttachments;
 	private boolean fetchAttachments = false;
 	private boolean fetchTicketMetrics = false;
@@ -60,14 +60,14 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private boolean parallelPaging;
 
 	@Override
-	public void open(SourceContext ctx) throws ZendeskException {
+	public void open(ExecutionContext ctx) throws ZendeskException {
 		prepare(ctx);
 		fetchPage();
 	}
 
-	public void prepare(SourceContext ctx) throws ZendeskException {
-		initializeSource(ctx);
-		response = new ResponseBuffer();
+	public void prepare(ExecutionContext ctx) throws ZendeskException {
+		initialize(ctx);
+		response = new ZendeskRequest();
 
 		// "rows@next" holds the cursor produced by the previous page. It is empty on the first
 		// page.
@@ -127,7 +127,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	}
 
 	private void loadCustomFieldNames() {
-		for (Column column : this.table.getColumns()) {
+		for (ColumnMetadata column : this.table.getColumns()) {
 			String fieldId = column.getProperty("other:id");
 			if (!StringUtils.isEmpty(fieldId)) {
 				this.customFieldNames.put(fieldId, column.getName());
@@ -299,7 +299,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		// ArticleAttachments rows are buffered in onRow and only written here, after each content
 		// URL has been fetched. Content is Base64-encoded unless Base64EncodedResponse is false.
 		if (fetchArticleAttachments && attachmentRows.size() > 0) {
-			for (ResultRow row : attachmentRows) {
+			for (DataRow row : attachmentRows) {
 				String contentUrl = row.getValue("contenturl");
 				request.setParameter("url", contentUrl);
 				request.setParameter("isArticleAttachments", "true");
@@ -326,7 +326,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	}
 
 	private void collectDateFields() {
-		for (Column column : this.table.getColumns()) {
+		for (ColumnMetadata column : this.table.getColumns()) {
 			if (column.getDataType() == 91) {
 				// Date columns are matched by their filter name when one is set, else by column
 				// name.
@@ -351,7 +351,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	}
 
 	@Override
-	public void onRow(ResultRow row) throws ZendeskException {
+	public void onRow(DataRow row) throws ZendeskException {
 		this.rowCount++;
 
 		boolean writeRow = true;
@@ -471,7 +471,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		}
 	}
 
-	private void convertDateFields(ResultRow row) throws ZendeskException {
+	private void convertDateFields(DataRow row) throws ZendeskException {
 		for (String columnName : datetimeFields) {
 			String datetime = row.getValue(columnName);
 			if (!StringUtils.isEmpty(datetime)
@@ -483,7 +483,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		}
 	}
 
-	private void setNextCursor(ResultRow row) throws ZendeskException {
+	private void setNextCursor(DataRow row) throws ZendeskException {
 		// Fires only on the row that makes the count equal the page size. A short page publishes
 		// no cursor, which ends paging.
 		if (this.rowCount == pageSize && !incrementalApi) {
@@ -526,7 +526,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		// The aggregate index counts only aggregate columns, so indices stay dense. Aggregates on
 		// columns 2 and 5 get indices 0 and 1.
 		for (int i = 0; i < this.table.getColumnCount(); i++) {
-			Column column = this.table.getColumn(i);
+			ColumnMetadata column = this.table.getColumn(i);
 			if (!StringUtils.isEmpty(column.getProperty("other:aggregate"))) {
 				String path = repeatXPath + column.getProperty("other:aggregate");
 				request.setParameterAt("aggregatexpaths", path, aggregateIndex);

@@ -28,18 +28,18 @@ implements RowHandler, MetadataProvider {
   }
 
   @Override
-  public void initialize(InputParameters input) throws ZendeskException {
-    prepare(input);
+  public void initialize(ExecutionContext input) throws ZendeskException {
+    super.initialize(input);
 
     baseSchemaName = connection.getSchemaName();
     baseCatalogName = connection.getCatalogName();
     tableName = input.getValue("tablename");
-    this.tableDefinition = TableDefinitionLoader.load(input, tableName, true);
+    this.settings = QueryUtils.loadSettings(input, tableName, true);
 
     // A missing or unparsable isCustomObject property counts as false.
-    customObject = StringUtils.toBoolean(tableDefinition.getProperty("other:isCustomObject"), false);
+    customObject = StringUtils.toBoolean(settings.getProperty("other:isCustomObject"), false);
     if (!customObject) {
-      tableFieldsPath = tableDefinition.getProperty("other:tableFieldsPath");
+      tableFieldsPath = settings.getProperty("other:tableFieldsPath");
       ticketsTable = StringUtils.equalsIgnoreCase(tableName, "Tickets");
       // Schema-file columns go in first with an empty id, so they keep their names. A later field
       // whose name clashes and whose id is non-empty is the one that gets a suffix.
@@ -47,13 +47,13 @@ implements RowHandler, MetadataProvider {
     }
 
     // The metadata path is appended to whatever base URL prepare left in the request.
-    this.request.set("url", this.request.get("url") + this.tableDefinition.getProperty("other:metadata_href"));
+    this.request.set("url", this.request.get("url") + this.settings.getProperty("other:metadata_href"));
     this.request.set("requesttype", "get");
-    this.request.set("repeatelementxpath", this.tableDefinition.getProperty("other:metadata_xpath"));
+    this.request.set("repeatelementxpath", this.settings.getProperty("other:metadata_xpath"));
 
     try {
       // Each response row is delivered back to this object through onRow.
-      this.context.execute(new ResponseReader(),this.request,this);
+      this.context.execute(new ZendeskRequest(),this.request,this);
     } catch (Exception e) {}
   }
 
@@ -232,7 +232,7 @@ implements RowHandler, MetadataProvider {
       }
 
       // Column for field Solved_At
-      if (StringUtils.equalsIgnoreCase(tableDefinition.getName(), "Tickets") && StringUtils.toBoolean(connection.getProperty("UseIncrementalAPI"), false)) {
+      if (StringUtils.equalsIgnoreCase(settings.getName(), "Tickets") && StringUtils.toBoolean(connection.getProperty("UseIncrementalAPI"), false)) {
         // Added only for Tickets when UseIncrementalAPI is on, after all schema-file columns.
         addColumn("Solved_At", "false", "datetime", "The date the ticket was set to solved.",
           "false", "", "dates_solved_at", "false", "",

@@ -1,0 +1,6 @@
+package TorvoVex;
+
+import java.util.ArrayList;
+
+public class ColumnList extends ArrayList<ColumnReference> {
+}

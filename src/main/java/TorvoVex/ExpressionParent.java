@@ -1,0 +1,8 @@
+package TorvoVex;
+
+/**
+ * What holds an expression node.
+ */
+public interface ExpressionParent {
+	boolean isCorrelated();
+}

@@ -1,0 +1,5 @@
+package TorvoVex;
+
+public enum LiteralType {
+	STRING, NUMBER, DATE, TIMESTAMP, NULL
+}

@@ -1,0 +1,8 @@
+package TorvoVex;
+
+/**
+ * Takes the cursors of further pages to fetch.
+ */
+public interface PageProvider {
+	void addPage(String cursor);
+}

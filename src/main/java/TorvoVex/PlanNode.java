@@ -1,0 +1,22 @@
+package TorvoVex;
+
+/**
+ * A node of a query plan, over the statement of its source.
+ */
+public abstract class PlanNode {
+	protected final QuerySource source;
+	protected final QueryContext context;
+
+	protected PlanNode(QuerySource source, QueryContext context) {
+		this.source = source;
+		this.context = context;
+	}
+
+	public PlanNode getRoot() {
+		return this;
+	}
+
+	public SqlStatement getStatement() {
+		return source.getQuery().getStatement();
+	}
+}

@@ -1,0 +1,18 @@
+package TorvoVex;
+
+/**
+ * A value with its java.sql.Types code.
+ */
+public class TypedValue {
+	public static final int DEFAULT = 0;
+
+	final int typeCode;
+	final Object value;
+	final int flags;
+
+	public TypedValue(int typeCode, Object value, int flags) {
+		this.typeCode = typeCode;
+		this.value = value;
+		this.flags = flags;
+	}
+}

@@ -1,0 +1,8 @@
+package TorvoVex;
+
+/**
+ * Receives the text of a bound value.
+ */
+public class ValueHolder {
+	public String value;
+}
