@@ -106,4 +106,88 @@ class ZendeskStatementTest {
 				assertThrows(SQLException.class, () -> query(connection, "SELECT Id FROM Tickets WHERE Id = 99")).getMessage());
 		}
 	}
+
+	private List<String> keys(Statement statement, String... columns) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		try (ResultSet rs = statement.getGeneratedKeys()) {
+			while (rs.next()) {
+				StringBuilder row = new StringBuilder();
+				for (String column : columns)
+					row.append(row.length() > 0 ? "|" : "").append(rs.getString(column));
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void insertsRowsOneByOne() throws Exception {
+		try (Connection connection = connect(""); Statement statement = connection.createStatement()) {
+			assertEquals(1, statement.executeUpdate("INSERT INTO Tickets (Subject, Status, Due) VALUES ('Fan noise', 'open', '2024-05-01T10:00:00')"));
+			assertEquals(List.of("1000"), keys(statement, "id"));
+			assertEquals(1, statement.executeUpdate("INSERT INTO Tickets (Subject, OrganizationId) VALUES ('Broken chair', 2)"));
+			assertEquals(List.of("1001"), keys(statement, "id"));
+			assertEquals(List.of("1000|Fan noise|2024-05-01", "1001|Broken chair|null"),
+				query(connection, "SELECT Id, Subject, Due FROM Tickets WHERE CreatedAt > '2025-01-01'"));
+			assertEquals("Column [Id] could not be inserted. This column is read-only.",
+				assertThrows(SQLException.class, () -> statement.executeUpdate("INSERT INTO Tickets (Id, Subject) VALUES (7, 'x')")).getMessage());
+
+			statement.executeUpdate("INSERT INTO Votes (ArticleId, Value) VALUES (42, 1)");
+			assertEquals(List.of("1|42"), keys(statement, "value", "item_id"));
+			statement.executeUpdate("INSERT INTO Votes (ArticleId, Value) VALUES (42, -1)");
+			assertEquals(List.of("-1"), keys(statement, "value"));
+			assertEquals(List.of("POST /api/v2/help_center/articles/42/up", "POST /api/v2/help_center/articles/42/down"), requests("POST /api/v2/help"));
+			assertEquals("The eligible values for the Value of the Vote are: 1 and -1.",
+				assertThrows(SQLException.class, () -> statement.executeUpdate("INSERT INTO Votes (ArticleId) VALUES (42)")).getMessage());
+		}
+	}
+
+	@Test
+	void createsACustomObjectTypeFromATempTable() throws Exception {
+		try (Connection connection = connect(""); Statement statement = connection.createStatement()) {
+			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('make', 'string', 'Maker', 'true')");
+			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Required) VALUES ('year', 'integer', 'false')");
+			statement.executeUpdate("INSERT INTO CustomObjects (Key, Schema) VALUES ('car', 'CustomObjectField#TEMP')");
+			assertEquals(List.of("car|{\"properties\":{\"year\":{\"type\":\"integer\"},\"make\":{\"description\":\"Maker\",\"type\":\"string\"}},\"required\":[\"make\"]}"),
+				query(connection, "SELECT Key, Schema FROM CustomObjects"));
+		}
+	}
+
+	@Test
+	void insertsRowsInBulkFromATempTable() throws Exception {
+		try (Connection connection = connect("BatchSize=2"); Statement statement = connection.createStatement()) {
+			for (String subject : new String[]{"Bulk one", "Bulk two", "Bulk three"})
+				statement.executeUpdate("INSERT INTO Tickets#TEMP (Subject, Due) VALUES ('" + subject + "', '2024-06-01')");
+			assertEquals(3, statement.executeUpdate("INSERT INTO Tickets (Subject, Due) SELECT Subject, Due FROM Tickets#TEMP"));
+			assertEquals(2, requests("POST /api/v2/tickets/create_many.json").size());
+			assertEquals(List.of("1000|true", "1001|true", "1003|true"), keys(statement, "id", "success"));
+			assertEquals(List.of("Bulk one|2024-06-01", "Bulk two|2024-06-01", "Bulk three|2024-06-01"),
+				query(connection, "SELECT Subject, Due FROM Tickets WHERE Id > 999"));
+
+			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Night shift')");
+			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Weekend')");
+			assertEquals(2, statement.executeUpdate("INSERT INTO Groups (Name) SELECT Name FROM Groups#TEMP"));
+			assertEquals(2, requests("POST /api/v2/groups.json").size());
+			assertEquals(List.of("1005|Night shift", "1006|Weekend"), query(connection, "SELECT Id, Name FROM Groups WHERE Id > 999"));
+		}
+	}
+
+	@Test
+	void evaluatesCaseSubQueriesAndDateBounds() throws Exception {
+		try (Connection connection = connect("")) {
+			assertEquals(List.of("1|O", "2|S", "3|X", "4|O", "5|X"),
+				query(connection, "SELECT Id, CASE Status WHEN 'open' THEN 'O' WHEN 'solved' THEN 'S' ELSE 'X' END AS S FROM Tickets"));
+			assertEquals(List.of("1|early", "2|early", "3|late", "4|late", "5|late"),
+				query(connection, "SELECT Id, CASE WHEN Id < 3 THEN 'early' ELSE 'late' END AS Half FROM Tickets"));
+			assertEquals(List.of("1|null", "2|S"),
+				query(connection, "SELECT Id, CASE Status WHEN 'solved' THEN 'S' END AS S FROM Tickets WHERE OrganizationId = 1 AND Id < 3"));
+
+			assertEquals(List.of("1|3", "2|3", "3|3", "4|3", "5|3"), query(connection, "SELECT Id, (SELECT COUNT(*) FROM Users) AS N FROM Tickets"));
+			assertEquals(1, requests("GET /api/v2/search/count.json?query=type%3Auser").size());
+			SQLException e = assertThrows(SQLException.class, () -> query(connection, "SELECT Id, (SELECT Id, Name FROM Groups) AS G FROM Tickets"));
+			assertTrue(e.getMessage().startsWith("Sub-query result is wrong or not supported: SELECT Id, Name FROM Groups"), e.getMessage());
+
+			assertEquals(List.of("1|2024-03-01", "2|2024-03-01", "4|2024-02-28"), query(connection, "SELECT Id, Due FROM Tickets WHERE Due <= '2024-03-01'"));
+		}
+	}
 }
