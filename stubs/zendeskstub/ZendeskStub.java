@@ -160,8 +160,10 @@ public class ZendeskStub {
 		if ((m = match("/api/v2/(\\w+)(/count)?\\.json", path)) != null && method.equals("GET") && isCollection(m.group(1)))
 			return list(m.group(1), r -> true, params, m.group(2) != null);
 		if ((m = match("/api/v2/(\\w+)\\.json", path)) != null && method.equals("POST") && isCollection(m.group(1))) {
-			JSONObject record = create(m.group(1), new JSONObject(body).getJSONObject(singular(m.group(1))));
-			return new Object[]{201, new JSONObject().put(singular(m.group(1)), record)};
+			JSONObject record = new JSONObject(body).getJSONObject(singular(m.group(1)));
+			if (invalid(m.group(1), record) != null)
+				return new Object[]{422, error("RecordInvalid", invalid(m.group(1), record))};
+			return new Object[]{201, new JSONObject().put(singular(m.group(1)), create(m.group(1), record))};
 		}
 		if ((m = match("/api/v2/(\\w+)/create_many\\.json", path)) != null && method.equals("POST") && isCollection(m.group(1)))
 			return createMany(m.group(1), new JSONObject(body).getJSONArray(m.group(1)));
@@ -251,6 +253,11 @@ public class ZendeskStub {
 			.put("end_of_stream", to >= all.size()));
 	}
 
+	/** Why the service refuses the record: users, organizations and groups need a name. */
+	private static String invalid(String collection, JSONObject record) {
+		return !collection.equals("tickets") && record.optString("name").isBlank() ? "Name: cannot be blank" : null;
+	}
+
 	private JSONObject create(String collection, JSONObject record) {
 		String now = Instant.now().toString();
 		record.put("id", nextId++).put("created_at", now).put("updated_at", now);
@@ -264,8 +271,8 @@ public class ZendeskStub {
 		JSONArray results = new JSONArray();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
-			if (item.has("id"))
-				results.put(new JSONObject().put("index", i).put("errors", "id cannot be set on create").put("success", false));
+			if (invalid(collection, item) != null)
+				results.put(new JSONObject().put("index", i).put("errors", invalid(collection, item)).put("success", false));
 			else
 				results.put(new JSONObject().put("index", i).put("id", create(collection, item).getLong("id")).put("success", true));
 		}
