@@ -82,9 +82,14 @@ public class ZendeskStub {
 		server.stop(0);
 	}
 
-	/** The requests served so far, as "METHOD path?query". */
-	public List<String> requests() {
-		return requests;
+	/** The requests served so far that start with the prefix, as "METHOD path?query". */
+	public List<String> requests(String prefix) {
+		List<String> found = new ArrayList<>();
+		for (String request : requests.toArray(new String[0])) {
+			if (request.startsWith(prefix))
+				found.add(request);
+		}
+		return found;
 	}
 
 	private static String singular(String collection) {

@@ -27,8 +27,6 @@ public class CryptoApiEngine {
   }
 
   protected String handleProperty(PropertyAccess conn) throws ComponentException {
-    if (StringUtils.contains(PROPERTIES, conn.getName()))
-      return conn.applyTo(properties);
-    throw new ComponentException("Unknown property: " + conn.getName() + ".");
+    return conn.applyTo(properties, PROPERTIES);
   }
 }

@@ -59,9 +59,7 @@ public class KeyEngine {
   }
 
   protected String handleProperty(PropertyAccess conn) throws ComponentException {
-    if (StringUtils.contains(PROPERTIES, conn.getName()))
-      return conn.applyTo(properties);
-    throw new ComponentException("Unknown property: " + conn.getName() + ".");
+    return conn.applyTo(properties, PROPERTIES);
   }
 
   /** "Name" reads the property; "Name=Value" sets it and gives what handleProperty returns. */

@@ -42,8 +42,10 @@ public class PropertyAccess {
     return name.equalsIgnoreCase(property);
   }
 
-  /** Reads the property from values, or stores the value there and gives "". */
-  String applyTo(Map<String, String> values) {
+  /** Reads the property from values, or stores the value there and gives ""; one not known is an error. */
+  String applyTo(Map<String, String> values, String[] known) throws ComponentException {
+    if (!StringUtils.contains(known, name))
+      throw new ComponentException("Unknown property: " + name + ".");
     if (get)
       return values.getOrDefault(name, "");
     values.put(name, value);

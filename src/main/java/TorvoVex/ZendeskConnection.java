@@ -39,7 +39,7 @@ public class ZendeskConnection {
 	}
 
 	public String getCatalogName() {
-		return "CData";
+		return "Zendesk";
 	}
 
 	/** The schemas of the query's table, by lower-cased name. */

@@ -44,14 +44,6 @@ class ZendeskPagedSourceTest {
 		return ids;
 	}
 
-	private List<String> requests(String prefix) {
-		List<String> found = new ArrayList<>();
-		for (String request : stub.requests()) {
-			if (request.startsWith(prefix))
-				found.add(request);
-		}
-		return found;
-	}
 
 	@Test
 	void searchPagesFollowTheCreationTimeAndSkipRowsSeenBefore() throws Exception {
@@ -59,7 +51,7 @@ class ZendeskPagedSourceTest {
 		List<String> ids = ids("", "SELECT Id FROM Tickets");
 		assertEquals(150, ids.size());
 		assertEquals(150, ids.stream().distinct().count());
-		List<String> pages = requests("GET /api/v2/search.json");
+		List<String> pages = stub.requests("GET /api/v2/search.json");
 		assertEquals(2, pages.size());
 		// the second page starts at the last row's time, 2024-01-01T00:50:00Z, so ticket 100 comes again and is dropped
 		assertTrue(pages.get(1).contains("created%3E%3D2024-01-01T00%3A50%3A00Z"), pages.get(1));
@@ -69,7 +61,7 @@ class ZendeskPagedSourceTest {
 	void incrementalPagesFollowTheCursorAndDropDeletedRows() throws Exception {
 		stub = ZendeskStub.start(0, tickets(250));
 		assertEquals(225, ids("UseIncrementalAPI=true", "SELECT Id FROM Tickets").size());
-		List<String> pages = requests("GET /api/v2/incremental/tickets/cursor.json");
+		List<String> pages = stub.requests("GET /api/v2/incremental/tickets/cursor.json");
 		assertEquals(3, pages.size());
 		assertTrue(pages.get(0).endsWith("per_page=100&start_time=0"), pages.get(0));
 		assertTrue(pages.get(1).contains("cursor="), pages.get(1));
@@ -81,6 +73,6 @@ class ZendeskPagedSourceTest {
 		stub = ZendeskStub.start(0, "{\"groups\": [{\"id\": 1}, {\"id\": 2}, {\"id\": 3}, {\"id\": 4}]}");
 		assertEquals(List.of("1", "2", "3", "4"), ids("PageSize=2;MaxThreads=1", "SELECT Id FROM Groups"));
 		assertEquals(List.of("GET /api/v2/groups.json?page=1&per_page=2", "GET /api/v2/groups.json?page=2&per_page=2",
-			"GET /api/v2/groups.json?page=3&per_page=2"), requests("GET /api/v2/groups.json"));
+			"GET /api/v2/groups.json?page=3&per_page=2"), stub.requests("GET /api/v2/groups.json"));
 	}
 }

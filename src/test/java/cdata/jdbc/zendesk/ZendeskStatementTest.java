@@ -49,31 +49,23 @@ class ZendeskStatementTest {
 		return rows;
 	}
 
-	private List<String> requests(String prefix) {
-		List<String> found = new ArrayList<>();
-		for (String request : stub.requests()) {
-			if (request.startsWith(prefix))
-				found.add(request);
-		}
-		return found;
-	}
 
 	@Test
 	void readsRowsPageByPageAndByPath() throws Exception {
 		try (Connection connection = connect("PageSize=2")) {
 			assertEquals(List.of("1|Support", "2|Accounts", "3|Billing", "4|Product", "5|Escalations"),
 				query(connection, "SELECT Id, Name FROM Groups"));
-			assertEquals(3, requests("GET /api/v2/groups.json").size());
+			assertEquals(3, stub.requests("GET /api/v2/groups.json").size());
 
 			assertEquals(5, query(connection, "SELECT Id, Subject, Status FROM Tickets").size());
 			assertEquals(List.of("2|Cannot log in"), query(connection, "SELECT Id, Subject FROM Tickets WHERE Id = 2"));
-			assertEquals(1, requests("GET /api/v2/tickets/2.json").size());
+			assertEquals(1, stub.requests("GET /api/v2/tickets/2.json").size());
 			assertEquals(List.of("1", "2", "5"), query(connection, "SELECT Id FROM Tickets WHERE OrganizationId = 1"));
 			assertEquals(List.of("1|1", "2|1", "5|1", "3|2", "4|2"),
 				query(connection, "SELECT Id, OrganizationId FROM Tickets WHERE OrganizationId IN (1, 2)"));
-			assertEquals(3, requests("GET /api/v2/organizations/").size());
+			assertEquals(3, stub.requests("GET /api/v2/organizations/").size());
 			assertEquals(List.of("1|open", "4|open"), query(connection, "SELECT Id, Status FROM Tickets WHERE Status = 'open'"));
-			assertTrue(requests("GET /api/v2/search.json?query=type%3Aticket+status%3Aopen").size() == 1);
+			assertTrue(stub.requests("GET /api/v2/search.json?query=type%3Aticket+status%3Aopen").size() == 1);
 			assertEquals(List.of("5"), query(connection, "SELECT COUNT(*) FROM Tickets"));
 		}
 	}
@@ -136,7 +128,7 @@ class ZendeskStatementTest {
 			assertEquals(List.of("1|42"), keys(statement, "value", "item_id"));
 			statement.executeUpdate("INSERT INTO Votes (ArticleId, Value) VALUES (42, -1)");
 			assertEquals(List.of("-1"), keys(statement, "value"));
-			assertEquals(List.of("POST /api/v2/help_center/articles/42/up", "POST /api/v2/help_center/articles/42/down"), requests("POST /api/v2/help"));
+			assertEquals(List.of("POST /api/v2/help_center/articles/42/up", "POST /api/v2/help_center/articles/42/down"), stub.requests("POST /api/v2/help"));
 			assertEquals("The eligible values for the Value of the Vote are: 1 and -1.",
 				assertThrows(SQLException.class, () -> statement.executeUpdate("INSERT INTO Votes (ArticleId) VALUES (42)")).getMessage());
 		}
@@ -159,7 +151,7 @@ class ZendeskStatementTest {
 			for (String subject : new String[]{"Bulk one", "Bulk two", "Bulk three"})
 				statement.executeUpdate("INSERT INTO Tickets#TEMP (Subject, Due) VALUES ('" + subject + "', '2024-06-01')");
 			assertEquals(3, statement.executeUpdate("INSERT INTO Tickets (Subject, Due) SELECT Subject, Due FROM Tickets#TEMP"));
-			assertEquals(2, requests("POST /api/v2/tickets/create_many.json").size());
+			assertEquals(2, stub.requests("POST /api/v2/tickets/create_many.json").size());
 			assertEquals(List.of("1000|true", "1001|true", "1003|true"), keys(statement, "id", "success"));
 			assertEquals(List.of("Bulk one|2024-06-01", "Bulk two|2024-06-01", "Bulk three|2024-06-01"),
 				query(connection, "SELECT Subject, Due FROM Tickets WHERE Id > 999"));
@@ -167,7 +159,7 @@ class ZendeskStatementTest {
 			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Night shift')");
 			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Weekend')");
 			assertEquals(2, statement.executeUpdate("INSERT INTO Groups (Name) SELECT Name FROM Groups#TEMP"));
-			assertEquals(2, requests("POST /api/v2/groups.json").size());
+			assertEquals(2, stub.requests("POST /api/v2/groups.json").size());
 			assertEquals(List.of("1005|Night shift", "1006|Weekend"), query(connection, "SELECT Id, Name FROM Groups WHERE Id > 999"));
 		}
 	}
@@ -183,7 +175,7 @@ class ZendeskStatementTest {
 				query(connection, "SELECT Id, CASE Status WHEN 'solved' THEN 'S' END AS S FROM Tickets WHERE OrganizationId = 1 AND Id < 3"));
 
 			assertEquals(List.of("1|3", "2|3", "3|3", "4|3", "5|3"), query(connection, "SELECT Id, (SELECT COUNT(*) FROM Users) AS N FROM Tickets"));
-			assertEquals(1, requests("GET /api/v2/search/count.json?query=type%3Auser").size());
+			assertEquals(1, stub.requests("GET /api/v2/search/count.json?query=type%3Auser").size());
 			SQLException e = assertThrows(SQLException.class, () -> query(connection, "SELECT Id, (SELECT Id, Name FROM Groups) AS G FROM Tickets"));
 			assertTrue(e.getMessage().startsWith("Sub-query result is wrong or not supported: SELECT Id, Name FROM Groups"), e.getMessage());
 
