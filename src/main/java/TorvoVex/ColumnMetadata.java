@@ -26,7 +26,6 @@ public class ColumnMetadata extends ColumnReference {
 		row.set("ColumnName", name);
 		row.set("DataTypeName", JdbcTypeNames.typeName(dataType));
 		row.set("IsReadOnly", String.valueOf(readOnly));
-		row.set("IsKey", String.valueOf(key));
 	}
 
 	private static String first(DataRow row, String key, String otherKey) {
@@ -60,9 +59,5 @@ public class ColumnMetadata extends ColumnReference {
 
 	public boolean isWritable() {
 		return !isReadOnly();
-	}
-
-	public boolean isKey() {
-		return StringUtils.toBoolean(first(row, "IsKey", "info:iskey"), false);
 	}
 }

@@ -215,11 +215,6 @@ public class DataRow {
 		return values.length == 0;
 	}
 
-	/** A copy with its own names. */
-	public DataRow copy() {
-		return new DataRow(new HashMap<>(columns), values.clone());
-	}
-
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();

@@ -9,15 +9,9 @@ import java.sql.Types;
  */
 public class EvaluationContext {
 	private final TableMetadata table;
-	private final QueryContext queryContext;
 
-	public EvaluationContext(TableMetadata table, QueryContext queryContext) {
+	public EvaluationContext(TableMetadata table) {
 		this.table = table;
-		this.queryContext = queryContext;
-	}
-
-	public QueryContext getQueryContext() {
-		return queryContext;
 	}
 
 	/** The column of the rows that the reference names, or null. */

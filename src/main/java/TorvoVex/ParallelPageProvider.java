@@ -17,20 +17,12 @@ public class ParallelPageProvider implements PageProvider {
 		this.parallel = parallel;
 	}
 
-	public boolean isParallel() {
-		return parallel;
-	}
-
 	public void setStep(int step) {
 		this.step = step;
 	}
 
 	public void setStartPage(int startPage) {
 		this.startPage = startPage;
-	}
-
-	public int getStartPage() {
-		return startPage;
 	}
 
 	@Override

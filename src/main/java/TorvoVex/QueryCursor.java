@@ -8,21 +8,14 @@ import java.util.List;
 /**
  * Reads a source page by page: each page is a ZendeskPagedSource opened with the cursor of the page
  * (rows@next), and paging goes on while a page publishes a cursor, on an output row or through the
- * page provider. A cursor gives all its rows at once, so appendStore changes nothing here.
+ * page provider. A cursor gives all its rows at once, so appendStore changes nothing here, and
+ * the parent step needs no call back.
  */
 public class QueryCursor {
-	private final PlanNode parent;
 	private final QuerySource source;
-	private int pages;
 
 	public QueryCursor(PlanNode parent, QuerySource source, boolean appendStore) {
-		this.parent = parent;
 		this.source = source;
-	}
-
-	/** How many pages were fetched. */
-	public int getPageCount() {
-		return pages;
 	}
 
 	public List<DataRow> readAll() throws Exception {
@@ -30,7 +23,7 @@ public class QueryCursor {
 		ZendeskConnection connection = query.getConnection();
 		TableSettings settings = QueryUtils.loadSettings(connection, query.getStatement().getTableName());
 		TableMetadata table = QueryUtils.loadTable(connection, settings.getName());
-		EvaluationContext evaluation = new EvaluationContext(table, parent.context);
+		EvaluationContext evaluation = new EvaluationContext(table);
 		ParallelPageProvider pageProvider = new ParallelPageProvider();
 		SharedState state = new SharedState();
 		Deque<String> cursors = new ArrayDeque<>();
@@ -42,7 +35,6 @@ public class QueryCursor {
 			ctx.setAttribute("SharedState", state);
 			ctx.getParameters().set("rows@next", cursors.poll());
 			new ZendeskPagedSource().open(ctx);
-			pages++;
 			String next = null;
 			for (DataRow row : ctx.getRows()) {
 				if (!StringUtils.isEmpty(row.get("rows@next")))

@@ -40,7 +40,7 @@ public class QueryExecutor implements ExecutionScope {
 		QueryStep plan = prepared.getPlan();
 		SqlStatement statement = plan.getStatement();
 		TableMetadata table = QueryUtils.loadTable(connection, statement.getTableName());
-		EvaluationContext evaluation = new EvaluationContext(table, plan.context);
+		EvaluationContext evaluation = new EvaluationContext(table);
 		if (prepared.options != null && prepared.options.maxRows > 0)
 			maxRows = prepared.options.maxRows;
 

@@ -24,7 +24,7 @@ class CaseExpressionTest {
 
 	@Test
 	void theResultTakesTheHighestTypeOfItsBranches() throws Exception {
-		EvaluationContext context = new EvaluationContext(null, null);
+		EvaluationContext context = new EvaluationContext(null);
 		CaseExpression expr = new CaseExpression(result("R"), new ColumnOperand("Id", null),
 			List.of(new WhenClause(new Literal(LiteralType.NUMBER, "1"), new Literal(LiteralType.NUMBER, "1"))),
 			new Literal(LiteralType.NUMBER, "2.5"));
@@ -38,7 +38,7 @@ class CaseExpressionTest {
 
 	@Test
 	void aSearchedCaseTakesTheFirstConditionThatHolds() throws Exception {
-		EvaluationContext context = new EvaluationContext(null, null);
+		EvaluationContext context = new EvaluationContext(null);
 		Expression small = new Comparison(new ColumnOperand("Id", null), ComparisonOperator.SMALLER, new Literal(LiteralType.NUMBER, "3"));
 		Expression odd = new InList(new ColumnOperand("Id", null), List.of(new Literal(LiteralType.NUMBER, "1"), new Literal(LiteralType.NUMBER, "3")));
 		CaseExpression expr = new CaseExpression(result("R"), null, List.of(
