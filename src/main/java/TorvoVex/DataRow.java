@@ -25,6 +25,11 @@ public class DataRow {
 	}
 
 	private int indexOf(String name) {
+		return indexOf(columns, name);
+	}
+
+	/** The index of the name in a column map, or -1. */
+	static int indexOf(HashMap<String, Integer> columns, String name) {
 		Integer i = columns.get(name);
 		if (i != null)
 			return i;
@@ -37,8 +42,11 @@ public class DataRow {
 
 	private int column(String name) {
 		int i = indexOf(name);
-		if (i >= 0)
-			return i;
+		return i >= 0 ? i : append(name);
+	}
+
+	/** Adds a column after the row's own, in a column map of the row's own. */
+	private int append(String name) {
 		columns = new HashMap<>(columns);
 		columns.put(name, values.length);
 		values = Arrays.copyOf(values, values.length + 1);
@@ -178,12 +186,8 @@ public class DataRow {
 
 	/** Adds the columns after the row's own. */
 	public void addColumns(String[] names) {
-		for (String name : names) {
-			columns = new HashMap<>(columns);
-			columns.put(name, values.length);
-			values = Arrays.copyOf(values, values.length + 1);
-			values[values.length - 1] = new String[0];
-		}
+		for (String name : names)
+			append(name);
 	}
 
 	public void addColumns(HashMap<String, Integer> other) {

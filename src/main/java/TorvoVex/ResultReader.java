@@ -23,12 +23,7 @@ public class ResultReader {
 
 	/** The index of the name in the current row, or -1. */
 	public int indexOf(String name) {
-		String[] names = rows.get(position).keys();
-		for (int i = 0; i < names.length; i++) {
-			if (names[i].equalsIgnoreCase(name))
-				return i;
-		}
-		return -1;
+		return DataRow.indexOf(rows.get(position).getColumns(), name);
 	}
 
 	public boolean hasValue(int index) {

@@ -14,7 +14,7 @@ public class RowMapper {
 	public static void applyMirrorColumns(HashMap<String, Integer> columns, TableMetadata table, ZendeskConnection connection, Hashtable mirrorNames, String property) {
 		for (ColumnMetadata column : table.getColumns()) {
 			String source = column.getProperty(property);
-			if (!StringUtils.isEmpty(source) && indexOf(columns, source) >= 0)
+			if (!StringUtils.isEmpty(source) && DataRow.indexOf(columns, source) >= 0)
 				mirrorNames.put(column.getName(), source);
 		}
 	}
@@ -23,8 +23,8 @@ public class RowMapper {
 	public static void applyMirrorValues(HashMap<String, Integer> columns, String[][] values, Hashtable mirrorNames) {
 		for (Object o : mirrorNames.entrySet()) {
 			Map.Entry entry = (Map.Entry) o;
-			int target = indexOf(columns, (String) entry.getKey());
-			int source = indexOf(columns, (String) entry.getValue());
+			int target = DataRow.indexOf(columns, (String) entry.getKey());
+			int source = DataRow.indexOf(columns, (String) entry.getValue());
 			if (target >= 0 && source >= 0)
 				values[target] = values[source];
 		}
@@ -47,13 +47,5 @@ public class RowMapper {
 
 	public static String getProperty(PropertySet properties, String name) {
 		return properties.get(name);
-	}
-
-	private static int indexOf(HashMap<String, Integer> columns, String name) {
-		for (Map.Entry<String, Integer> column : columns.entrySet()) {
-			if (column.getKey().equalsIgnoreCase(name))
-				return column.getValue();
-		}
-		return -1;
 	}
 }
