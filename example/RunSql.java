@@ -5,19 +5,20 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
 /**
- * Runs one SQL statement through the driver and prints what it gives.
- * Arguments: the JDBC URL, then the SQL.
+ * Runs SQL statements through the driver, one after another on one connection, and prints what
+ * each gives. Arguments: the JDBC URL, then the SQL statements.
  */
 public class RunSql {
 	public static void main(String[] args) throws Exception {
 		try (Connection connection = DriverManager.getConnection(args[0]);
 				Statement statement = connection.createStatement()) {
-			if (!statement.execute(args[1])) {
-				System.out.println(statement.getUpdateCount() + " row(s) written");
-				print(statement.getGeneratedKeys());
-				return;
+			for (int i = 1; i < args.length; i++) {
+				if (!statement.execute(args[i])) {
+					System.out.println(statement.getUpdateCount() + " row(s) written");
+					print(statement.getGeneratedKeys());
+				} else
+					print(statement.getResultSet());
 			}
-			print(statement.getResultSet());
 		}
 	}
 

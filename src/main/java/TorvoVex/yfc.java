@@ -126,7 +126,8 @@ public class yfc implements Statement {
 			}
 		}
 		RowSetMetaData metadata = new RowSetMetaDataImpl();
-		metadata.setColumnCount(types.length);
+		if (types.length > 0) // a write that returned no rows gives no columns
+			metadata.setColumnCount(types.length);
 		for (int c = 0; c < types.length; c++) {
 			metadata.setColumnName(c + 1, columns.get(c).getName());
 			metadata.setColumnLabel(c + 1, columns.get(c).getName());

@@ -158,6 +158,7 @@ class ZendeskStatementTest {
 
 			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Night shift')");
 			statement.executeUpdate("INSERT INTO Groups#TEMP (Name) VALUES ('Weekend')");
+			assertEquals(List.of(), keys(statement));
 			assertEquals(2, statement.executeUpdate("INSERT INTO Groups (Name) SELECT Name FROM Groups#TEMP"));
 			assertEquals(2, stub.requests("POST /api/v2/groups.json").size());
 			assertEquals(List.of("1005|Night shift", "1006|Weekend"), query(connection, "SELECT Id, Name FROM Groups WHERE Id > 999"));
