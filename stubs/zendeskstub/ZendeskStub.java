@@ -4,7 +4,7 @@
  * and loaded from a JSON seed file: tickets, users, organizations and groups (paged lists,
  * records by id, lists under a parent, count.json, create, create_many with job statuses),
  * ticket_fields / user_fields / organization_fields, search.json and search/count.json, the
- * incremental cursor export, help center votes and Sunshine object types. Every answer is computed
+ * incremental cursor export, help center votes (cast and listed by article) and Sunshine object types. Every answer is computed
  * from what was stored or sent. It asks for no sign-in.
  *
  * Start by hand: mvn -q test-compile exec:java -Dexec.classpathScope=test
@@ -147,6 +147,10 @@ public class ZendeskStub {
 		}
 		if (method.equals("POST") && (m = match("/api/v2/help_center/articles/(\\d+)/(up|down)", path)) != null)
 			return vote(Long.parseLong(m.group(1)), m.group(2).equals("up") ? 1 : -1);
+		if (method.equals("GET") && (m = match("/api/v2/help_center/articles/(\\d+)/votes", path)) != null) {
+			long article = Long.parseLong(m.group(1));
+			return list("votes", r -> r.optLong("item_id") == article, params, false);
+		}
 		if (path.startsWith("/api/sunshine/objects/types"))
 			return objectTypes(method, path.substring("/api/sunshine/objects/types".length()), body);
 		if ((m = match("/api/v2/(\\w+)/(\\d+)/(\\w+)(/count)?\\.json", path)) != null && method.equals("GET")) {

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * cursors, or a count. A SELECT that has search.json among its templates searches instead when no
  * other template can be filled, or when its WHERE has a condition the template does not carry: the
  * query is type:<other:searchType> with a field:value term for each = condition and created or
- * updated bounds. An IN list on a placeholder gives one slice a value.
+ * updated bounds; a column marked other:isSearchFilter false (a custom field) is left to the row filter. An IN list on a placeholder gives one slice a value.
  */
 public class RequestBuilder {
 	static final String COUNT_KEY = "count";
@@ -205,7 +205,8 @@ public class RequestBuilder {
 		StringBuilder query = new StringBuilder("type:" + settings.get("other:searchType"));
 		for (Expression condition : conditions) {
 			String column = column(condition);
-			if (column == null || !(condition instanceof Comparison) || table.findColumn(column, null) < 0)
+			if (column == null || !(condition instanceof Comparison) || table.findColumn(column, null) < 0
+					|| "false".equals(table.getColumn(column).getProperty("other:isSearchFilter")))
 				continue;
 			Comparison comparison = (Comparison) condition;
 			String field = StringUtils.defaultIfEmpty(table.getColumn(column).getProperty("other:internalname"), column.toLowerCase());

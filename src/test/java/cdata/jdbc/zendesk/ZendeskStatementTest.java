@@ -86,6 +86,10 @@ class ZendeskStatementTest {
 			}
 			assertEquals(List.of("Ada Admin|gold", "Ben Buyer|silver", "Cy Client|null"), query(connection, "SELECT Name, Tier FROM Users"));
 			assertEquals(List.of("Acme|EU", "Globex|US"), query(connection, "SELECT Name, Region FROM Organizations"));
+			// custom fields are not search terms: the rows are filtered
+			assertEquals(List.of("1|Ada Admin"), query(connection, "SELECT Id, Name FROM Users WHERE Tier = 'gold'"));
+			assertEquals(List.of("3"), query(connection, "SELECT Id FROM Tickets WHERE Team = 'billing'"));
+			assertEquals(List.of("Acme"), query(connection, "SELECT Name FROM Organizations WHERE Region = 'EU'"));
 		}
 	}
 
@@ -129,6 +133,8 @@ class ZendeskStatementTest {
 			statement.executeUpdate("INSERT INTO Votes (ArticleId, Value) VALUES (42, -1)");
 			assertEquals(List.of("-1"), keys(statement, "value"));
 			assertEquals(List.of("POST /api/v2/help_center/articles/42/up", "POST /api/v2/help_center/articles/42/down"), stub.requests("POST /api/v2/help"));
+			statement.executeUpdate("INSERT INTO Votes (ArticleId, Value) VALUES (43, 1)");
+			assertEquals(List.of("42|1", "42|-1"), query(connection, "SELECT ArticleId, Value FROM Votes WHERE ArticleId = 42"));
 			assertEquals("The eligible values for the Value of the Vote are: 1 and -1.",
 				assertThrows(SQLException.class, () -> statement.executeUpdate("INSERT INTO Votes (ArticleId) VALUES (42)")).getMessage());
 		}
@@ -138,10 +144,12 @@ class ZendeskStatementTest {
 	void createsACustomObjectTypeFromATempTable() throws Exception {
 		try (Connection connection = connect(""); Statement statement = connection.createStatement()) {
 			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('make', 'string', 'Maker', 'true')");
-			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Required) VALUES ('year', 'integer', 'false')");
+			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('year', 'integer', 'Year built', 'false')");
 			statement.executeUpdate("INSERT INTO CustomObjects (Key, Schema) VALUES ('car', 'CustomObjectField#TEMP')");
-			assertEquals(List.of("car|{\"properties\":{\"year\":{\"type\":\"integer\"},\"make\":{\"description\":\"Maker\",\"type\":\"string\"}},\"required\":[\"make\"]}"),
+			assertEquals(List.of("car|{\"properties\":{\"year\":{\"description\":\"Year built\",\"type\":\"integer\"},\"make\":{\"description\":\"Maker\",\"type\":\"string\"}},\"required\":[\"make\"]}"),
 				query(connection, "SELECT Key, Schema FROM CustomObjects"));
+			assertEquals(List.of("car|make|string|Maker|true", "car|year|integer|Year built|false"),
+				query(connection, "SELECT ObjectName, FieldName, Type, Description, Required FROM CustomObjectField WHERE ObjectName = 'car'").stream().sorted().toList());
 		}
 	}
 
