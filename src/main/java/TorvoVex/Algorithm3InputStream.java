@@ -14,6 +14,6 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 class Algorithm3InputStream extends FilterInputStream {
 
   Algorithm3InputStream(InputStream in, Algorithm3Settings settings, int bufferSize, int offset, boolean closeSource) throws IOException {
-    super(new BZip2CompressorInputStream(new BufferedInputStream(in, bufferSize), settings.decompressConcatenated));
+    super(new BZip2CompressorInputStream(new BufferedInputStream(in, bufferSize)));
   }
 }

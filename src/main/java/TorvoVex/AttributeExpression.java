@@ -8,11 +8,9 @@ import java.util.Map;
  */
 class AttributeExpression {
 	private final String text;
-	private final ScriptElement element;
 
 	AttributeExpression(String text, ScriptElement element) {
 		this.text = text;
-		this.element = element;
 	}
 
 	String evaluate(Map<String, String> item) {

@@ -1,7 +1,4 @@
 package TorvoVex;
 
 class CodecException extends Exception {
-    CodecException(String message) {
-        super(message);
-    }
 }

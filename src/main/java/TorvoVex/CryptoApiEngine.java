@@ -12,14 +12,10 @@ public class CryptoApiEngine {
     "UsePSS", "UseOAEP", "RequirePSS", "RequireOAEP", "OAEPRSAHashAlgorithm", "OAEPMGF1HashAlgorithm",
     "OAEPParams", "UseCryptoAPI", "UseInternalSecurityAPI"};
 
-  protected final Object source;
-  protected final Object owner;
   private final Map<String, String> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   private String provider = "";
 
   public CryptoApiEngine(Object source, Object owner) {
-    this.source = source;
-    this.owner = owner;
   }
 
   public void setProvider(String provider) {

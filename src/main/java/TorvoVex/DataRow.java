@@ -218,13 +218,4 @@ public class DataRow {
 	public boolean isEmpty() {
 		return values.length == 0;
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		String[] names = keys();
-		for (int i = 0; i < names.length; i++)
-			sb.append(i > 0 ? ", " : "").append(names[i]).append('=').append(String.join("|", Arrays.asList(values[i])));
-		return sb.toString();
-	}
 }

@@ -9,16 +9,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class ExpressionNode extends ValueNode implements ExpressionParent {
 	private static final AtomicInteger NODE_IDS = new AtomicInteger();
 
-	private final ExecutionContext context;
 	private final ExpressionParent parent;
-	private final String id;
 	private final String label;
 	private final int nodeId = NODE_IDS.incrementAndGet();
 
 	protected ExpressionNode(ExecutionContext context, ExpressionParent parent, String id, String label) {
-		this.context = context;
 		this.parent = parent;
-		this.id = id;
 		this.label = label;
 	}
 
@@ -41,6 +37,8 @@ public abstract class ExpressionNode extends ValueNode implements ExpressionPare
 	public abstract boolean isLeaf();
 
 	public abstract void bind(QueryContext context) throws Exception;
+
+	public abstract int compareWith(ValueNode o, QueryContext context);
 
 	public abstract ValueNode resolve(EvaluationContext cc) throws Exception;
 
@@ -69,10 +67,5 @@ public abstract class ExpressionNode extends ValueNode implements ExpressionPare
 	@Override
 	public boolean isConstant() {
 		return !isCorrelated();
-	}
-
-	@Override
-	public String toString() {
-		return id;
 	}
 }

@@ -12,18 +12,12 @@ public class KeyEngine {
   private static final String[] PROPERTIES = {
     "Enabled", "Format", "Charset", "KeyName", "KeyPassword", "Strict", "UseCryptoAPI", "UseInternalSecurityAPI"};
 
-  /** The callback that gets the engine's events. */
-  protected final Object source;
-  /** The component that owns the engine. */
-  protected final Object owner;
   /** Set by the owner while it configures the engine. */
   public boolean configuring = false;
   private final Map<String, String> properties = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   private String localFile = "";
 
   public KeyEngine(Object source, Object owner) {
-    this.source = source;
-    this.owner = owner;
   }
 
   public void setEnabled(boolean enabled) throws ComponentException {

@@ -60,11 +60,6 @@ public class Literal extends ValueNode {
 	}
 
 	@Override
-	public int compareWith(ValueNode o, QueryContext context) {
-		return EvaluationContext.compareValues(getValue(), o.getValue());
-	}
-
-	@Override
 	public String toString() {
 		return type == LiteralType.STRING ? "'" + getText().replace("'", "''") + "'" : String.valueOf(getText());
 	}

@@ -5,13 +5,9 @@ package TorvoVex;
  */
 public abstract class NamedExpression implements Expression {
 	protected final ColumnMetadata resultColumn;
-	protected final String name;
-	protected final Expression argument;
 
 	protected NamedExpression(ColumnMetadata resultColumn, String name, Expression argument) {
 		this.resultColumn = resultColumn;
-		this.name = name;
-		this.argument = argument;
 	}
 
 	/** How the expression is evaluated in the context. */

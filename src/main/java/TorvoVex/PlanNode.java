@@ -5,11 +5,9 @@ package TorvoVex;
  */
 public abstract class PlanNode {
 	protected final QuerySource source;
-	protected final QueryContext context;
 
 	protected PlanNode(QuerySource source, QueryContext context) {
 		this.source = source;
-		this.context = context;
 	}
 
 	public PlanNode getRoot() {

@@ -26,10 +26,6 @@ public class PropertyAccess {
     this.get = get;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public String getValue() {
     return value;
   }

@@ -8,11 +8,9 @@ public class TypedValue {
 
 	final int typeCode;
 	final Object value;
-	final int flags;
 
 	public TypedValue(int typeCode, Object value, int flags) {
 		this.typeCode = typeCode;
 		this.value = value;
-		this.flags = flags;
 	}
 }

@@ -15,8 +15,6 @@ public abstract class ValueNode implements Operand {
 	/** The value as its Java object. */
 	public abstract Object getValue();
 
-	public abstract int compareWith(ValueNode o, QueryContext context);
-
 	@Override
 	public Object evaluate(EvaluationContext evalContext, DataRow srcRow) throws Exception {
 		return evaluate(evalContext).getValue();

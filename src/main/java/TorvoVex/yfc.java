@@ -28,7 +28,6 @@ import javax.sql.rowset.RowSetProvider;
  */
 public class yfc implements Statement {
 	private final pfc connection;
-	private final int kind;
 	private final int type;
 	private final int concurrency;
 	private final int holdability;
@@ -40,7 +39,6 @@ public class yfc implements Statement {
 
 	public yfc(pfc connection, int kind, int type, int concurrency, int holdability) throws SQLException {
 		this.connection = connection;
-		this.kind = kind;
 		this.type = type;
 		this.concurrency = concurrency;
 		this.holdability = holdability;
