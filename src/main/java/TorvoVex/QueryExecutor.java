@@ -62,16 +62,29 @@ public class QueryExecutor implements ExecutionScope {
 		if (metadataOnly)
 			return new QueryResult(columns, rows);
 		Expression where = statement.getWhere();
-		for (DataRow row : plan.createCursor(plan, plan.source, true).readAll()) {
-			// A count row carries no columns to test: its conditions went into the request.
-			if (!statement.isCount() && where != null && !Boolean.TRUE.equals(where.evaluate(evaluation, row)))
+		List<DataRow> read = plan.createCursor(plan, plan.source, true).readAll();
+		// A count row carries the count and no columns to test: its conditions went into the request.
+		// A count whose request could not carry them reads the rows and counts those that pass.
+		boolean counted = statement.isCount() && !read.isEmpty() && read.get(0).get(RequestBuilder.COUNT_KEY) != null;
+		long passed = 0;
+		for (DataRow row : read) {
+			if (!counted && where != null && !Boolean.TRUE.equals(where.evaluate(evaluation, row)))
 				continue;
+			if (statement.isCount() && !counted) {
+				passed++;
+				continue;
+			}
 			DataRow out = new DataRow();
 			for (ColumnExpression item : items)
 				out.set(item.getName(), toText(item.getExpression().evaluate(evaluation, row)));
 			rows.add(out);
 			if (maxRows > 0 && rows.size() >= maxRows)
 				break;
+		}
+		if (statement.isCount() && !counted) {
+			DataRow total = new DataRow();
+			total.set(items.get(0).getName(), Long.toString(passed));
+			rows.add(total);
 		}
 		return new QueryResult(columns, rows);
 	}

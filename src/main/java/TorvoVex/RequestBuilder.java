@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
  * other template can be filled, or when its WHERE has a condition the template does not carry: the
  * query is type:<other:searchType> with a field:value term for each = condition and created or
  * updated bounds; a column marked other:isSearchFilter false (a custom field) is left to the row filter. An IN list on a placeholder gives one slice a value.
+ * A count asks the count endpoint only when every condition goes into the request; else the rows are read.
  */
 public class RequestBuilder {
 	static final String COUNT_KEY = "count";
@@ -162,7 +163,7 @@ public class RequestBuilder {
 			uncarried |= !byTemplate;
 		}
 		search = operation == CrudOperation.SELECT && hasSearch && (best == null || uncarried);
-		countRequest = statement.isCount();
+		countRequest = statement.isCount() && (search || !uncarried);
 		entityId = false;
 		subResource = false;
 		sliceKey = null;
@@ -206,8 +207,10 @@ public class RequestBuilder {
 		for (Expression condition : conditions) {
 			String column = column(condition);
 			if (column == null || !(condition instanceof Comparison) || table.findColumn(column, null) < 0
-					|| "false".equals(table.getColumn(column).getProperty("other:isSearchFilter")))
+					|| "false".equals(table.getColumn(column).getProperty("other:isSearchFilter"))) {
+				countRequest = false;
 				continue;
+			}
 			Comparison comparison = (Comparison) condition;
 			String field = StringUtils.defaultIfEmpty(table.getColumn(column).getProperty("other:internalname"), column.toLowerCase());
 			String value = ((ValueNode) comparison.getRight()).getText();
@@ -215,6 +218,8 @@ public class RequestBuilder {
 				query.append(' ').append(field).append(':').append(value.matches(".*\\s.*") ? '"' + value + '"' : value);
 			else if ((field.equals("created_at") || field.equals("updated_at")) && comparison.getOperator() != ComparisonOperator.NOT_EQUAL)
 				query.append(' ').append(field, 0, field.indexOf('_')).append(comparison.getOperator().symbol).append(value);
+			else
+				countRequest = false;
 		}
 		if (!StringUtils.isEmpty(searchCursor))
 			query.append(" created>=").append(searchCursor);

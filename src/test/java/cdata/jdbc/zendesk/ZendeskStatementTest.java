@@ -67,6 +67,10 @@ class ZendeskStatementTest {
 			assertEquals(List.of("1|open", "4|open"), query(connection, "SELECT Id, Status FROM Tickets WHERE Status = 'open'"));
 			assertTrue(stub.requests("GET /api/v2/search.json?query=type%3Aticket+status%3Aopen").size() == 1);
 			assertEquals(List.of("5"), query(connection, "SELECT COUNT(*) FROM Tickets"));
+			assertEquals(1, stub.requests("GET /api/v2/search/count.json?query=type%3Aticket").size());
+			// a count whose WHERE the request can't carry counts the rows that pass it
+			assertEquals(List.of("3"), query(connection, "SELECT COUNT(*) FROM Tickets WHERE Status <> 'open'"));
+			assertEquals(List.of("1"), query(connection, "SELECT COUNT(*) FROM Groups WHERE Name = 'Support'"));
 		}
 	}
 
@@ -88,6 +92,7 @@ class ZendeskStatementTest {
 			assertEquals(List.of("Acme|EU", "Globex|US"), query(connection, "SELECT Name, Region FROM Organizations"));
 			// custom fields are not search terms: the rows are filtered
 			assertEquals(List.of("1|Ada Admin"), query(connection, "SELECT Id, Name FROM Users WHERE Tier = 'gold'"));
+			assertEquals(List.of("1"), query(connection, "SELECT COUNT(*) FROM Users WHERE Tier = 'gold'"));
 			assertEquals(List.of("3"), query(connection, "SELECT Id FROM Tickets WHERE Team = 'billing'"));
 			assertEquals(List.of("Acme"), query(connection, "SELECT Name FROM Organizations WHERE Region = 'EU'"));
 		}
