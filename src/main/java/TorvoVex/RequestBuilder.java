@@ -179,6 +179,7 @@ public class RequestBuilder {
 			String value = equal.get(normal(name));
 			if (value == null) {
 				sliceKey = columnNamed(name);
+				countRequest = false;
 				if (sliceIndex == null)
 					slices.addAll(in.get(normal(name)));
 				value = sliceIndex == null ? in.get(normal(name)).get(0) : sliceIndex;

@@ -66,11 +66,13 @@ class ZendeskStatementTest {
 			assertEquals(3, stub.requests("GET /api/v2/organizations/").size());
 			assertEquals(List.of("1|open", "4|open"), query(connection, "SELECT Id, Status FROM Tickets WHERE Status = 'open'"));
 			assertTrue(stub.requests("GET /api/v2/search.json?query=type%3Aticket+status%3Aopen").size() == 1);
+			assertEquals(List.of("1", "4"), query(connection, "SELECT Id FROM Tickets WHERE OrganizationId IN (1, 2) AND Status = 'open'"));
 			assertEquals(List.of("5"), query(connection, "SELECT COUNT(*) FROM Tickets"));
 			assertEquals(1, stub.requests("GET /api/v2/search/count.json?query=type%3Aticket").size());
 			// a count whose WHERE the request can't carry counts the rows that pass it
 			assertEquals(List.of("3"), query(connection, "SELECT COUNT(*) FROM Tickets WHERE Status <> 'open'"));
 			assertEquals(List.of("1"), query(connection, "SELECT COUNT(*) FROM Groups WHERE Name = 'Support'"));
+			assertEquals(List.of("5"), query(connection, "SELECT COUNT(*) FROM Tickets WHERE OrganizationId IN (1, 2)"));
 		}
 	}
 
