@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * other template can be filled, or when its WHERE has a condition the template does not carry: the
  * query is type:<other:searchType> with a field:value term for each = condition and created or
  * updated bounds; a column marked other:isSearchFilter false (a custom field) is left to the row filter. An IN list on a placeholder gives one slice a value.
- * A count asks the count endpoint only when every condition goes into the request; else the rows are read.
+ * A count asks the count endpoint only when every condition goes into one request; else the rows are read.
  */
 public class RequestBuilder {
 	static final String COUNT_KEY = "count";
