@@ -31,8 +31,9 @@ public class DelegatingCallback implements EngineCallback {
 			this.engine.setKeyName("");
 			this.engine.setKeyPassword("");
 			this.engine.setStrict(false);
-		} catch (ComponentException exc) {}
-		// Reset outside the try so the flag ends false even when a setter throws.
+		} catch (ComponentException exc) {
+			throw new WrappedComponentException(exc);
+		}
 		this.engine.configuring = false;
 	}
 

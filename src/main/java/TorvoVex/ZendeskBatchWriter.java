@@ -343,10 +343,20 @@ public class ZendeskBatchWriter {
 						columnName = StringUtils.defaultIfEmpty(table.getColumn(colName).getProperty("other:internalname"), colName.toLowerCase());
 					}
 
-					if (!columns[i].isReadOnly()) {
+					if (!columns[i].isReadOnly() && !spec.getAdded()) {
 						builder.add(inserPath + columnName, colValue, spec.getType());
 					}
 
+				}
+			}
+			// Custom fields queued by addColumnValue go under the record's custom field block.
+			for (int i = 0; i < customArr.size(); i++) {
+				if (useFilterNames) {
+					String fldType = StringUtils.equalsIgnoreCase(this.tableName, "Users") ? "user_fields" : "organization_fields";
+					builder.add(inserPath + fldType + "/" + customArr.get(i), valArr.get(i), dataTypeArr.get(i));
+				} else {
+					builder.add(inserPath + "custom_fields[" + i + "]/id", customArr.get(i), dataTypeArr.get(i));
+					builder.add(inserPath + "custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
 				}
 			}
 

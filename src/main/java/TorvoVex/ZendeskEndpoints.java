@@ -689,7 +689,7 @@ public class ZendeskEndpoints {
                     endPoints.add("/api/v2/help_center/users/{userid}/articles.json");
 
                     endPoints.add("/api/v2/help_center/{locale}/articles/{id}.json");
-                    endPoints.add("/api/v2/help_center/incremental/articles.json/start_time={starttime}");
+                    endPoints.add("/api/v2/help_center/incremental/articles.json?start_time={starttime}");
                     break;
                 case INSERT:
                     endPoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/articles.json");

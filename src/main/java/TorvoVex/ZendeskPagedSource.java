@@ -52,10 +52,10 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private ArrayList<String> datetimeFields = new ArrayList<String>();
 
 	/**
-	 * Static, so every instance shares it. A TicketAudits before-cursor set by one instance is
-	 * used by the next page fetch of any instance.
+	 * The TicketAudits before-cursor of this query, kept for its next page in the query's
+	 * SharedState.
 	 */
-	private static String lastBeforeCursor;
+	private String lastBeforeCursor;
 	private boolean useSingleRepeat = false;
 	private boolean parallelPaging;
 
@@ -117,7 +117,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		builder.setCursorPagination(cursorPagination);
 		builder.setNextCursor(nextCursor);
 
-		if (searchRequest) {
+		if (searchRequest || incrementalSupported) {
 			loadCustomFieldNames();
 		}
 
@@ -185,6 +185,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 
 		if (!searchRequest && !incrementalApi) {
 			if (StringUtils.equalsIgnoreCase(this.tableName, "TicketAudits")) {
+				lastBeforeCursor = (String) SharedState.get(SharedState.of(context), "lastBeforeCursor");
 				if (!StringUtils.isEmpty(lastBeforeCursor)) {
 					builder.setBeforeCursor(lastBeforeCursor);
 				}
@@ -376,8 +377,8 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 			// Each "*_type" column becomes its own output row. The source row itself is not
 			// written.
 			for (String columnName : row.findColumns("*_type")) {
-				String fieldName = StringUtils.split(
-					StringUtils.split(columnName, "schema_properties_")[1], "_type")[0];
+				String fieldName = StringUtils.split(columnName, "schema_properties_")[1];
+				fieldName = fieldName.substring(0, fieldName.length() - "_type".length());
 
 				context.setValue("objectname", row.getValue("objectname"));
 				context.setValue("fieldname", fieldName);
@@ -490,6 +491,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 			// make sure next cursor is set in case of full page
 			if (StringUtils.equalsIgnoreCase(this.tableName, "TicketAudits")) {
 				lastBeforeCursor = row.getValue("before_cursor");
+				SharedState.put(SharedState.of(context), "lastBeforeCursor", StringUtils.defaultIfEmpty(lastBeforeCursor, ""));
 				context.setValue("before_cursor", lastBeforeCursor);
 			} else if (searchRequest && paginated) {
 				String previousTime = row.getValue(timeField);

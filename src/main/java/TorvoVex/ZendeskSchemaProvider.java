@@ -54,7 +54,9 @@ implements RowHandler, MetadataProvider {
     try {
       // Each response row is delivered back to this object through onRow.
       this.context.execute(new ZendeskRequest(),this.request,this);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      throw new ZendeskRuntimeException(e);
+    }
   }
 
   @Override
@@ -125,7 +127,7 @@ implements RowHandler, MetadataProvider {
 
         // Strips the prefix and the _type suffix, so properties_color_type yields color.
         String propName = StringUtils.split(propType, "properties_")[1];
-        String prop = StringUtils.split(propName, "_type")[0];
+        String prop = propName.substring(0, propName.length() - "_type".length());
         String fieldname = "attributes_" + prop;
         String description = row.get("properties_" + prop + "_description");
 

@@ -14,6 +14,8 @@ class ZendeskEndpointsTest {
 		assertEquals("/api/v2/search.json", tickets[4]);
 		assertEquals("/api/v2/incremental/tickets/cursor.json",
 			ZendeskEndpoints.resolveEndpoints("TICKETS", CrudOperation.SELECT, true, false, true)[3]);
+		assertEquals("/api/v2/help_center/incremental/articles.json?start_time={starttime}",
+			ZendeskEndpoints.resolveEndpoints("articles", CrudOperation.SELECT, false, false, false)[6]);
 		assertEquals(0, ZendeskEndpoints.resolveEndpoints("suspendedtickets", CrudOperation.INSERT, false, false, false).length);
 		assertArrayEquals(new String[]{""}, ZendeskEndpoints.resolveEndpoints("nosuchobject", CrudOperation.SELECT, false, false, false));
 		assertArrayEquals(new String[]{"/api/sunshine/objects/records"},

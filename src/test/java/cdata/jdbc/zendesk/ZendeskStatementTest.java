@@ -108,6 +108,12 @@ class ZendeskStatementTest {
 			assertEquals("Not found",
 				assertThrows(SQLException.class, () -> query(connection, "SELECT Id FROM Tickets WHERE Id = 99")).getMessage());
 		}
+		// a field row the schema can't take fails the statement instead of dropping the custom columns
+		stub.stop();
+		stub = ZendeskStub.start(0, "{\"ticket_fields\": [{\"id\": 9, \"title\": \"Untyped\"}]}");
+		try (Connection connection = connect("")) {
+			assertThrows(SQLException.class, () -> query(connection, "SELECT * FROM Tickets"));
+		}
 	}
 
 	private List<String> keys(Statement statement, String... columns) throws SQLException {
@@ -152,10 +158,11 @@ class ZendeskStatementTest {
 		try (Connection connection = connect(""); Statement statement = connection.createStatement()) {
 			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('make', 'string', 'Maker', 'true')");
 			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('year', 'integer', 'Year built', 'false')");
+			statement.executeUpdate("INSERT INTO CustomObjectField#TEMP (FieldName, Type, Description, Required) VALUES ('body_type', 'string', 'Shape', 'false')");
 			statement.executeUpdate("INSERT INTO CustomObjects (Key, Schema) VALUES ('car', 'CustomObjectField#TEMP')");
-			assertEquals(List.of("car|{\"properties\":{\"year\":{\"description\":\"Year built\",\"type\":\"integer\"},\"make\":{\"description\":\"Maker\",\"type\":\"string\"}},\"required\":[\"make\"]}"),
+			assertEquals(List.of("car|{\"properties\":{\"year\":{\"description\":\"Year built\",\"type\":\"integer\"},\"body_type\":{\"description\":\"Shape\",\"type\":\"string\"},\"make\":{\"description\":\"Maker\",\"type\":\"string\"}},\"required\":[\"make\"]}"),
 				query(connection, "SELECT Key, Schema FROM CustomObjects"));
-			assertEquals(List.of("car|make|string|Maker|true", "car|year|integer|Year built|false"),
+			assertEquals(List.of("car|body_type|string|Shape|false", "car|make|string|Maker|true", "car|year|integer|Year built|false"),
 				query(connection, "SELECT ObjectName, FieldName, Type, Description, Required FROM CustomObjectField WHERE ObjectName = 'car'").stream().sorted().toList());
 		}
 	}
