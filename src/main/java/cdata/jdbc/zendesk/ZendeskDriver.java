@@ -10,7 +10,7 @@ import java.util.Properties;
 import java.util.logging.Logger;
 
 import TorvoVex.PropertySet;
-import TorvoVex.pfc;
+import TorvoVex.JdbcConnection;
 
 /**
  * The JDBC driver for URLs jdbc:zendesk:Name=Value;Name=Value;... where URL is the service's base
@@ -41,7 +41,7 @@ public class ZendeskDriver implements Driver {
       }
       if (properties.get("URL") == null)
          throw new SQLException("The connection property URL is required.");
-      return new pfc(properties);
+      return new JdbcConnection(properties);
    }
 
    @Override

@@ -1,7 +1,7 @@
 package cdata.jdbc.zendesk;
 
-import TorvoVex.pfc;
-import TorvoVex.yfc;
+import TorvoVex.JdbcConnection;
+import TorvoVex.JdbcStatement;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,8 +9,8 @@ import java.sql.Statement;
 /**
  * JDBC Statement entry point; all behavior comes from the superclass.
  */
-public class ZendeskStatement extends yfc implements Statement {
-   public ZendeskStatement(pfc connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+public class ZendeskStatement extends JdbcStatement implements Statement {
+   public ZendeskStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
       // Result set type, concurrency and holdability pass through unchanged.
       super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
    }

@@ -26,8 +26,8 @@ import javax.sql.rowset.RowSetProvider;
  * ZendeskApiAction, and the rows the write returned are its generated keys. Methods the driver has
  * no use for throw SQLFeatureNotSupportedException.
  */
-public class yfc implements Statement {
-	private final pfc connection;
+public class JdbcStatement implements Statement {
+	private final JdbcConnection connection;
 	private final int type;
 	private final int concurrency;
 	private final int holdability;
@@ -37,7 +37,7 @@ public class yfc implements Statement {
 	private int updateCount = -1;
 	private ResultSet generatedKeys;
 
-	public yfc(pfc connection, int kind, int type, int concurrency, int holdability) throws SQLException {
+	public JdbcStatement(JdbcConnection connection, int kind, int type, int concurrency, int holdability) throws SQLException {
 		this.connection = connection;
 		this.type = type;
 		this.concurrency = concurrency;
@@ -45,7 +45,7 @@ public class yfc implements Statement {
 	}
 
 	private static SQLException unsupported() {
-		return pfc.unsupported();
+		return JdbcConnection.unsupported();
 	}
 
 	public boolean execute(String sql) throws SQLException {

@@ -27,10 +27,10 @@ import cdata.jdbc.zendesk.ZendeskStatement;
  * The JDBC connection: createStatement gives a ZendeskStatement. Methods the driver has no use for
  * throw SQLFeatureNotSupportedException.
  */
-public class pfc extends ZendeskConnection implements Connection {
+public class JdbcConnection extends ZendeskConnection implements Connection {
 	private boolean closed;
 
-	public pfc(PropertySet properties) {
+	public JdbcConnection(PropertySet properties) {
 		super(properties);
 	}
 
