@@ -1,5 +1,7 @@
 package TorvoVex;
 
+import java.util.Arrays;
+
 /**
  * Accumulates a value that may arrive over several chunks. read() appends the bytes the chunk
  * reader consumed, until it reports completion.
@@ -28,12 +30,12 @@ class BinaryBlobValue extends ProtocolValue {
         int beforeOffset = offset;
         offset = chunkReader.read(chunk, offset);
         if (data == null)
-            data = ByteArrayUtil.copyRange(chunk, beforeOffset, offset - beforeOffset);
+            data = Arrays.copyOfRange(chunk, beforeOffset, offset);
         else {
             // Each further chunk copies all accumulated bytes into a new, larger array.
             byte[] result = new byte[data.length + (offset - beforeOffset)];
-            MemoryUtil.copy(data, 0, result, 0, data.length);
-            MemoryUtil.copy(chunk, beforeOffset, result, data.length, offset - beforeOffset);
+            System.arraycopy(data, 0, result, 0, data.length);
+            System.arraycopy(chunk, beforeOffset, result, data.length, offset - beforeOffset);
             data = result;
         }
         this.complete = chunkReader.complete;

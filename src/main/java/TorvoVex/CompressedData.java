@@ -5,6 +5,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 
 /**
  * Packet with tag 8. Its body is one algorithm byte followed by the data. The defaults are
@@ -94,13 +101,13 @@ public class CompressedData
       switch (getCompressionAlgorithm())
       {
       case 1: 
-        is = new Algorithm1InputStream(ism);
+        is = new InflaterInputStream(ism, new Inflater(true));
         break;
       case 2: 
-        is = new Algorithm2InputStream(ism);
+        is = new InflaterInputStream(ism);
         break;
       case 3: 
-        is = new Algorithm3InputStream(ism, new Algorithm3Settings(), 4096, 0, false);
+        is = new BZip2CompressorInputStream(ism);
         break;
       }
       byte[] b = new byte[65536];
@@ -132,15 +139,13 @@ public class CompressedData
       switch (getCompressionAlgorithm())
       {
       case 1: 
-        os = new Algorithm1OutputStream(buffer);
-        ((Algorithm1OutputStream)os).setLevel(compressionLevel);
+        os = new DeflaterOutputStream(buffer, new Deflater(compressionLevel, true));
         break;
       case 2: 
-        os = new Algorithm2OutputStream(buffer);
-        ((Algorithm2OutputStream)os).setLevel(compressionLevel);
+        os = new DeflaterOutputStream(buffer, new Deflater(compressionLevel));
         break;
       case 3: 
-        os = new Algorithm3OutputStream(buffer, compressionLevel, null);
+        os = new BZip2CompressorOutputStream(buffer, Math.max(1, Math.min(9, compressionLevel)));
         break;
       case 0: 
       default: 
@@ -173,13 +178,13 @@ public class CompressedData
           inputStream = inputStreamSource;
           break;
         case 1: 
-          inputStream = new Algorithm1InputStream(inputStreamSource);
+          inputStream = new InflaterInputStream(inputStreamSource, new Inflater(true));
           break;
         case 2: 
-          inputStream = new Algorithm2InputStream(inputStreamSource);
+          inputStream = new InflaterInputStream(inputStreamSource);
           break;
         case 3: 
-          inputStream = new Algorithm3InputStream(inputStreamSource, new Algorithm3Settings(), 4096, 0, false);
+          inputStream = new BZip2CompressorInputStream(inputStreamSource);
           break;
         default: 
           throw new PacketException(132, "Unsupported compression algorithm.");
@@ -216,15 +221,13 @@ public class CompressedData
           outputStream = outputStreamSource;
           break;
         case 1: 
-          outputStream = new Algorithm1OutputStream(outputStreamSource);
-          ((Algorithm1OutputStream)outputStream).setLevel(compressionLevel);
+          outputStream = new DeflaterOutputStream(outputStreamSource, new Deflater(compressionLevel, true));
           break;
         case 2: 
-          outputStream = new Algorithm2OutputStream(outputStreamSource);
-          ((Algorithm2OutputStream)outputStream).setLevel(compressionLevel);
+          outputStream = new DeflaterOutputStream(outputStreamSource, new Deflater(compressionLevel));
           break;
         case 3: 
-          outputStream = new Algorithm3OutputStream(outputStreamSource, compressionLevel, null);
+          outputStream = new BZip2CompressorOutputStream(outputStreamSource, Math.max(1, Math.min(9, compressionLevel)));
           break;
         default: 
           throw new PacketException(133, "Unsupported compression algorithm.");

@@ -1,7 +1,0 @@
-package TorvoVex;
-
-/**
- * Options of the BZip2 streams.
- */
-class Algorithm3Settings {
-}
