@@ -1,5 +1,6 @@
 package TorvoVex;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -60,8 +61,8 @@ final class DatetimeBoundRewriter extends ExpressionRewriter {
         // the comparison unchanged.
         if (metadata != null && metadata.findColumn(column.getName(), column.getQualifier()) != -1) {
 
-          // Only columns of type 91 are rewritten
-          if (metadata.getColumn(column.getName()).getDataType() == 91) {
+          // Only DATE columns are rewritten
+          if (metadata.getColumn(column.getName()).getDataType() == Types.DATE) {
 
             ComparisonOperator operator = operation.getOperator();
             // For values moving in whole units, x <= v matches the same rows as x < v+1, and x > v
@@ -70,15 +71,15 @@ final class DatetimeBoundRewriter extends ExpressionRewriter {
               Literal literal_fixed = null;
               int datatype = literal.getTypeCode();
 
-              // A type 12 literal is parsed from its text and stays a string literal. Types 91 and
-              // 93 keep their type, and any other type is left unchanged.
-              if (datatype == 12) {
+              // A VARCHAR literal is parsed from its text and stays a string literal. DATE and
+              // TIMESTAMP literals keep their type, and any other type is left unchanged.
+              if (datatype == Types.VARCHAR) {
                 DateTime original_datetime = DateTime.parse(literal.getText(), false);
                 original_datetime.increment(1);
                 DateTime modified_datetime = new DateTime(original_datetime.getDatePart(), original_datetime.getTimePart(),
                   original_datetime.getZonePart());
                 literal_fixed = new Literal(LiteralType.STRING, modified_datetime.toString());
-              } else if (datatype == 91 || datatype == 93) {
+              } else if (datatype == Types.DATE || datatype == Types.TIMESTAMP) {
                 DateTime original_datetime = (DateTime) literal.getValue();
                 original_datetime.increment(1);
                 DateTime modified_datetime = new DateTime(original_datetime.getDatePart(), original_datetime.getTimePart(),

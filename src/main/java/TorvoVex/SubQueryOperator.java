@@ -1,5 +1,6 @@
 package TorvoVex;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public abstract class SubQueryOperator extends ExpressionNode {
 
     protected ColumnMetadata createColumn(int columnIndex, int length) {
         return new ColumnMetadata(columnIndex, "", "", this.getLabel(), this.getLabel(), this.name,
-            this.name, length, 0, 2000, 0, 0, false, false, false, true, true,
+            this.name, length, 0, Types.JAVA_OBJECT, 0, 0, false, false, false, true, true,
             false, false, null, null, null);
     }
 

@@ -1,5 +1,6 @@
 package TorvoVex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -328,7 +329,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 
 	private void collectDateFields() {
 		for (ColumnMetadata column : this.table.getColumns()) {
-			if (column.getDataType() == 91) {
+			if (column.getDataType() == Types.DATE) {
 				// Date columns are matched by their filter name when one is set, else by column
 				// name.
 				datetimeFields.add(StringUtils.defaultIfEmpty(column.getProperty("other:filtername"), column.getName()));
