@@ -29,7 +29,7 @@ final class CaseExpression
     // A precomputed value is read from its result column instead of being evaluated again.
     if (getEvaluationInfo(evalContext).isPrecomputed())
     {
-      ColumnMetadata column = evalContext.findColumn((ColumnReference)resultColumn);
+      ColumnMetadata column = evalContext.findColumn(resultColumn);
       if (column == null) {
         throw QueryErrors.create("Formula", "Unable to find the '{0}' column in the ResultSet.", new Object[] { resultColumn.getDisplayName() });
       }
@@ -43,8 +43,7 @@ final class CaseExpression
     // type. Null is returned unconverted.
     TypeInfo ti = resolveResultType(evalContext);
     
-    val = evalContext.getConverter().convert(val, ti.dataType, ti.typeModifier, null);
-    return val;
+    return evalContext.getConverter().convert(val, ti.dataType, ti.typeModifier, null);
   }
   
   @Override
@@ -57,7 +56,7 @@ final class CaseExpression
     {
       for (int index = 0; index < whenClauses.size(); index++)
       {
-        TypeInfo clause_ti = ((WhenClause)whenClauses.get(index)).resolveResultType(evalContext);
+        TypeInfo clause_ti = whenClauses.get(index).resolveResultType(evalContext);
         if ((cachedResultType == null) || (TypePrecedence.shouldPromote(cachedResultType.dataType, clause_ti.dataType))) {
           cachedResultType = clause_ti;
         }
@@ -82,7 +81,7 @@ final class CaseExpression
   {
     for (int index = 0; index < whenClauses.size(); index++)
     {
-      WhenClause clause = (WhenClause)whenClauses.get(index);
+      WhenClause clause = whenClauses.get(index);
       if (!clause.isConstant()) {
         return false;
       }
@@ -105,7 +104,7 @@ final class CaseExpression
     if (whenClauses != null) {
       for (int index = 0; index < whenClauses.size(); index++)
       {
-        WhenClause clause = (WhenClause)whenClauses.get(index);
+        WhenClause clause = whenClauses.get(index);
         if (validSimpleCase)
         {
           Object whenVal = clause.getWhenExpression().evaluate(evalContext, srcRow);

@@ -27,10 +27,9 @@ class EqualsCondition extends ConditionElement {
 		this.body = null;
 		String case_attr = null;
 
-		int count = 0;
-		Enumeration ele = this.element.attributes.elements();
+		Enumeration<ScriptAttribute> ele = this.element.attributes.elements();
 		while (ele.hasMoreElements()) {
-			ScriptAttribute cur_attr = (ScriptAttribute) ele.nextElement();
+			ScriptAttribute cur_attr = ele.nextElement();
 			String attr_name = cur_attr.getName();
 			String attr_content = cur_attr.getValue();
 
@@ -46,7 +45,6 @@ class EqualsCondition extends ConditionElement {
 				case_attr = attr_content;
 			else
 				throw new ScriptException(name, "Unknown attribute " + attr_name + ".", this.element);
-			count++;
 		}
 
 		operator = "equals";

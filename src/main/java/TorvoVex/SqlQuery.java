@@ -30,14 +30,6 @@ public class SqlQuery {
 		return statement == null;
 	}
 
-	/** The statement's columns, as an empty result. */
-	public QueryResult getResultSchema() {
-		ColumnList columns = new ColumnList();
-		for (ColumnExpression column : statement.getColumns())
-			columns.add(new ColumnReference(column.getName(), null));
-		return new QueryResult(columns, new java.util.ArrayList<>());
-	}
-
 	/** The statement's table, when the qualifier is none or names it. */
 	public TableReference resolveTable(String qualifier) {
 		return new TableReference(qualifier == null ? statement.getTableName() : qualifier);

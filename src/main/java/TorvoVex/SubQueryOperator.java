@@ -162,26 +162,14 @@ public abstract class SubQueryOperator extends ExpressionNode {
     }
 
     private PreparedQuery buildPlan() throws Exception {
-        try {
-            return openCursor(context.getQuery(), null);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        return openCursor(context.getQuery(), null);
     }
 
     private boolean validateResult(QueryResult result) throws Exception {
-        try {
-            return isResultValid(result);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        return isResultValid(result);
     }
 
     private ValueNode extractResult(QueryResult result) throws Exception {
-        try {
-            return convertResult(result);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        return convertResult(result);
     }
 }

@@ -33,17 +33,9 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	  {
 		builder.build();
 	    String postdata = null;
-	    // builder.prepare must run before getPath.
+	    // builder.build must run before getPath.
 	    String url = baseUrl + builder.getPath() ;
     
-	    ColumnList columns = query.getResultSchema().getColumns();
-	     String[] strCols = new String[columns.size()];
-	     for (int i = 0; i < columns.size(); i++)
-	     {
-	         ColumnReference column = (ColumnReference)columns.get(i);
-	         strCols[i] = column.getName();
-	     }
-	     
 	     // Set before posting so the response is parsed with the table's element path.
 	     setRepeatElementXPath();
 
@@ -55,7 +47,7 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	      }
 	      // Only the text "1" gives "up". Every other value, including "-1", gives "down". A Votes
 	      // request sends no body.
-	      if (((ValueNode)builder.getValues().get("value")).getText().equals(
+	      if (builder.getValues().get("value").getText().equals(
 	        "1")) {
 	        value = "up";
 	      } else {

@@ -137,7 +137,7 @@ public class ZendeskBatchWriter {
 	 */
 	protected String buildInsertRequest() throws ZendeskException {
 		// Users and organizations address custom fields by filter name instead of numeric id.
-		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations") ? true : false;
+		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations");
 		JsonPathBuilder jsonEntityPathBuilder = new JsonPathBuilder(); // builder for path values
 		ArrayList<String> arr = new ArrayList<String>();
 		ArrayList<String> valArr = new ArrayList<String>();
@@ -260,7 +260,7 @@ public class ZendeskBatchWriter {
 			JsonPathBuilder jsPathBuilder = new JsonPathBuilder();
 			// The lower-case marker "#temp" is removed from the name to find the metadata of the
 			// table, so "items#temp" looks up "items".
-			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#Temp".toLowerCase(), ""));
+			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#temp", ""));
 			String columnName, fieldValue;
 			DataRow[] row = queryRecords(tempTableName);
 
@@ -311,7 +311,7 @@ public class ZendeskBatchWriter {
 		String errorMessage = null;
 		String[] fields = map.names;
 		ColumnMetadata[] columns = map.columns;
-		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations") ? true : false;
+		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations");
 		// Custom objects always nest their fields under /json/data/, whatever path the caller
 		// passed.
 		if (customObject) {
@@ -426,7 +426,7 @@ public class ZendeskBatchWriter {
 		ArrayList<String> batches = new ArrayList<String>();
 		String[] fields = map.names;
 		ColumnMetadata[] columns = map.columns;
-		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations") ? true : false;
+		useFilterNames = StringUtils.equalsIgnoreCase(this.tableName, "users") || StringUtils.equalsIgnoreCase(this.tableName, "organizations");
 
 		int count = 0;
 		while (rdr.hasNext()) {
@@ -682,7 +682,7 @@ public class ZendeskBatchWriter {
 		JsonPathBuilder jsonEntityPathBuilder = new JsonPathBuilder();
 		try {
 			int count = 0;
-			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#Temp".toLowerCase(), ""));
+			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#temp", ""));
 			String columnName, internalName, fieldValue;
 			int dataType = TypeCodes.DEFAULT;
 			String colField = "fieldname";
@@ -744,7 +744,7 @@ public class ZendeskBatchWriter {
 			if(customRec.length <= 0){
 				throw ErrorFactory.create("500", "Custom Object Key {0} does not exist.", objectName);
 			}
-			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#Temp".toLowerCase(), ""));
+			TableMetadata tempTable = QueryUtils.loadTable(this.connection, StringUtils.replace(tempTableName, "#temp", ""));
 			String columnName, internalName, fieldValue;
 			int dataType = TypeCodes.DEFAULT;
 

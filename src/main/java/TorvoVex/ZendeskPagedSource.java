@@ -45,7 +45,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private boolean cursorPagination;
 	private String timeField;
 
-	private Hashtable customFieldNames = new Hashtable();
+	private Hashtable<String, String> customFieldNames = new Hashtable<String, String>();
 
 	// ticket ids of the previous and the current page, used to skip rows already returned
 	private Hashtable previousTickets = new Hashtable();
@@ -309,7 +309,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 				context.getCurrentRow().addColumns(row.getColumns());
 				context.getCurrentRow().addValues(row.getValues());
 
-				if (StringUtils.toBoolean(RowMapper.getProperty((PropertySet) query.getConnection()
+				if (StringUtils.toBoolean(RowMapper.getProperty(query.getConnection()
 					.getProperties(), "Base64EncodedResponse"), true))
 				{
 					context.setValue("AttachmentsResponse",
@@ -411,7 +411,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 					for (int i = 0; i < row.getValueCount("custom_fields_id"); i++) {
 						String id = row.getValueAt("custom_fields_id", i);
 						String value = row.getValueAt("custom_fields_value", i);
-						context.setValue((String) customFieldNames.get(id), value);
+						context.setValue(customFieldNames.get(id), value);
 					}
 				}
 

@@ -134,7 +134,6 @@ implements RowHandler, MetadataProvider {
         // Only the display name is made unique. The field name, insert name and xpath below keep
         // the raw property name.
         final String columnName = StringUtils.addUnique(columnNames, prop, true);
-        String colType = type;
         final String isKey = "false";
         String isReadOnly = "false";
         String insertName = "attributes_" + prop;
@@ -148,7 +147,7 @@ implements RowHandler, MetadataProvider {
         String isRequired = StringUtils.containsItem(reqs, prop, false) ? "true" : "false";
         // mirror is empty and fills the id slot, so uniqueColumnName never renames these columns;
         // xpath fills the insertName slot.
-        addColumn(columnName, isKey, colType, description, isReadOnly, fieldname, insertName,
+        addColumn(columnName, isKey, type, description, isReadOnly, fieldname, insertName,
           field_names, isSearchFilter, isRequired, isPseudoColumn, supportedOps,
           mirror, "false", xpath, references, "false");
       }
