@@ -22,7 +22,7 @@ public class CryptoApiEngine {
     this.provider = provider;
   }
 
-  protected String handleProperty(PropertyAccess conn) throws ComponentException {
-    return conn.applyTo(properties, PROPERTIES);
+  protected String handleProperty(PropertyAccess property) throws ComponentException {
+    return property.applyTo(properties, PROPERTIES);
   }
 }

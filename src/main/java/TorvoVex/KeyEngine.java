@@ -52,8 +52,8 @@ public class KeyEngine {
     this.localFile = localFile;
   }
 
-  protected String handleProperty(PropertyAccess conn) throws ComponentException {
-    return conn.applyTo(properties, PROPERTIES);
+  protected String handleProperty(PropertyAccess property) throws ComponentException {
+    return property.applyTo(properties, PROPERTIES);
   }
 
   /** "Name" reads the property; "Name=Value" sets it and gives what handleProperty returns. */

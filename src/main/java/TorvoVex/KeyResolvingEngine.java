@@ -14,37 +14,37 @@ public class KeyResolvingEngine extends KeyEngine {
   }
 
   @Override
-  protected String handleProperty(PropertyAccess conn) throws ComponentException {
-    String decryptedPassword;
+  protected String handleProperty(PropertyAccess property) throws ComponentException {
+    String result;
 
     // Setting UseCryptoAPI or UseInternalSecurityAPI updates both engines. The base engine's
     // return value is the one passed back.
-    if (!conn.isGet() && (conn.isProperty("UseCryptoAPI") || conn.isProperty("UseInternalSecurityAPI"))) {
-      this.cryptoApi.handleProperty(conn);
-      decryptedPassword = super.handleProperty(conn);
+    if (!property.isGet() && (property.isProperty("UseCryptoAPI") || property.isProperty("UseInternalSecurityAPI"))) {
+      this.cryptoApi.handleProperty(property);
+      result = super.handleProperty(property);
 
-    } else if (conn.isProperty("UseCryptoAPI") || conn.isProperty("UseInternalSecurityAPI") || conn.isProperty("UsePSS") ||
-        conn.isProperty("UseOAEP") || conn.isProperty("RequirePSS") || conn.isProperty("RequireOAEP") ||
-        conn.isProperty("OAEPRSAHashAlgorithm") || conn.isProperty("OAEPMGF1HashAlgorithm") ||
-        conn.isProperty("OAEPParams")) {
+    } else if (property.isProperty("UseCryptoAPI") || property.isProperty("UseInternalSecurityAPI") || property.isProperty("UsePSS") ||
+        property.isProperty("UseOAEP") || property.isProperty("RequirePSS") || property.isProperty("RequireOAEP") ||
+        property.isProperty("OAEPRSAHashAlgorithm") || property.isProperty("OAEPMGF1HashAlgorithm") ||
+        property.isProperty("OAEPParams")) {
       // Reads of those two, and reads or writes of the signing and padding properties, go only to
       // the crypto API engine.
-      decryptedPassword = this.cryptoApi.handleProperty(conn);
+      result = this.cryptoApi.handleProperty(property);
 
-    } else if (conn.isProperty("LocalFile")) {
-      if (conn.isGet())
-        decryptedPassword = getLocalFile();
+    } else if (property.isProperty("LocalFile")) {
+      if (property.isGet())
+        result = getLocalFile();
       else {
         // Setting LocalFile returns an empty string.
-        setLocalFile(conn.getValue());
-        decryptedPassword = "";
+        setLocalFile(property.getValue());
+        result = "";
       }
 
     } else {
-      decryptedPassword = super.handleProperty(conn);
+      result = super.handleProperty(property);
     }
 
-    return decryptedPassword;
+    return result;
   }
 
 }

@@ -13,9 +13,9 @@ abstract class LongHeaderPacket {
 	/** Where the packet ends in the buffer it was coded in. */
 	protected int endOffset;
 
-	public abstract void encode(PacketBuffer buf, PacketContext exc);
+	public abstract void encode(PacketBuffer buf, PacketContext context);
 
-	public abstract void decode(PacketBuffer buf, PacketContext exc);
+	public abstract void decode(PacketBuffer buf, PacketContext context);
 
 	protected void encodeHeader(PacketBuffer buf) {
 		buf.put(firstByte);

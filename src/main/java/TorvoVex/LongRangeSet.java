@@ -36,9 +36,9 @@ class LongRangeSet {
 	 * Scans from the tail, so ascending input costs one step. Returns false when the value is
 	 * already present.
 	 */
-	public boolean addValue(long next) {
+	public boolean addValue(long value) {
 		if (tail == null) {
-			tail = new LongRange(next);
+			tail = new LongRange(value);
 			head = tail;
 			return true;
 		}
@@ -49,26 +49,26 @@ class LongRangeSet {
 		LongRange range = tail;
 		while (range != null) {
 			// Moves left while the value lies more than one below this range's start.
-			if (next < range.start - 1) {
+			if (value < range.start - 1) {
 				range = range.prev;
 				continue;
 			}
-			if (next == range.start - 1) {
+			if (value == range.start - 1) {
 				range.start--;
 				mergeWithPrevious(range);
 				return true;
 			}
-			if (next >= range.start && next <= range.end) {
+			if (value >= range.start && value <= range.end) {
 				return false;
 			}
-			if (next == range.end + 1) {
+			if (value == range.end + 1) {
 				range.end++;
 				mergeWithNext(range);
 				return true;
 			}
 			// The value is more than one past this range's end, so it becomes a new single-value
 			// range right after it.
-			LongRange toAdd = new LongRange(next);
+			LongRange toAdd = new LongRange(value);
 			before = range;
 			after = range.next;
 			toAdd.prev = before;
@@ -82,7 +82,7 @@ class LongRangeSet {
 			return true;
 		}
 		// The value lies below every range, so it becomes the new head.
-		LongRange toAdd = new LongRange(next);
+		LongRange toAdd = new LongRange(value);
 		after = head;
 		toAdd.next = after;
 		after.prev = toAdd;

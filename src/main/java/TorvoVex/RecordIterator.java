@@ -12,10 +12,10 @@ public class RecordIterator {
 
 	/**
 	 * constructor
-	 * @param o the record set to iterate
+	 * @param recordSet the record set to iterate
 	 */
-	public RecordIterator(RecordSet o) {
-		records = o.getValues();
+	public RecordIterator(RecordSet recordSet) {
+		records = recordSet.getValues();
 		// Starts one row before the first, so the first next() lands on offset 0.
 		position = -19;
 	}

@@ -16,27 +16,27 @@ public abstract class SubQueryOperator extends ExpressionNode {
     private boolean reusable;
     private boolean correlated;
 
-    SubQueryOperator(ExecutionContext context, String repeatableId, ExpressionParent parent, boolean enableDes, boolean cacheEnabled, QueryExecutor queryPlan, QueryContext queryContext) {
+    SubQueryOperator(ExecutionContext context, String repeatableId, ExpressionParent parent, boolean correlated, boolean cacheEnabled, QueryExecutor queryPlan, QueryContext queryContext) {
         super(context, parent, repeatableId, repeatableId);
         this.context = context;
         // Falls back to the given plan when no enclosing scope is a QueryExecutor. Exceptions
         // during the walk are ignored.
-        ExecutionScope options = queryPlan.getOuterScope();
+        ExecutionScope scope = queryPlan.getOuterScope();
         try {
             // walk up to the nearest enclosing executor
-            while (options != null && !(options instanceof QueryExecutor)) {
-                options = options.getParent();
+            while (scope != null && !(scope instanceof QueryExecutor)) {
+                scope = scope.getParent();
             }
         } catch (Exception ex) {
         }
-        this.plan = (options == null) ? queryPlan : (QueryExecutor) options;
+        this.plan = (scope == null) ? queryPlan : (QueryExecutor) scope;
         this.queryContext = queryContext;
         this.name = repeatableId;
         this.reusable = cacheEnabled;
-        this.correlated = enableDes;
+        this.correlated = correlated;
     }
 
-    protected abstract PlanNode createSubPlan(ExecutionContext context, String name, ExpressionParent parent, boolean enableDes, QueryExecutor plan,
+    protected abstract PlanNode createSubPlan(ExecutionContext context, String name, ExpressionParent parent, boolean correlated, QueryExecutor plan,
                                         QueryContext queryContext);
     protected abstract boolean isResultValid(QueryResult result) throws Exception;
     protected abstract ValueNode convertResult(QueryResult result) throws Exception;
@@ -102,7 +102,7 @@ public abstract class SubQueryOperator extends ExpressionNode {
     }
 
     @Override
-    public void replaceChild(NodeRef ic, NodeRef ia) {
+    public void replaceChild(NodeRef oldChild, NodeRef newChild) {
     }
 
     @Override

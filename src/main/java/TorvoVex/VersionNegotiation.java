@@ -22,7 +22,7 @@ class VersionNegotiation extends LongHeaderPacket {
 	 * Write this packet into the supplied buffer.
 	 */
 	@Override
-	public void encode(PacketBuffer buf, PacketContext exc) {
+	public void encode(PacketBuffer buf, PacketContext context) {
 
 		encodeHeader(buf);
 
@@ -36,7 +36,7 @@ class VersionNegotiation extends LongHeaderPacket {
 	 * Read a Version Negotiation packet from the supplied buffer.
 	 */
 	@Override
-	public void decode(PacketBuffer buf, PacketContext exc) {
+	public void decode(PacketBuffer buf, PacketContext context) {
 
 		decodeHeader(buf);
 

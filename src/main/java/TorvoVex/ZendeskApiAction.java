@@ -6,23 +6,23 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	     initialize(ctx);
 
 
-	       boolean hasConditions = false;
+	       boolean hasBatchSource = false;
 
 	        // A batch source means bulk input. Without createMany each element is posted on its
 	        // own; with it, elements go in create_many requests.
 	        if (query.getStatement().getBatchSource() != null)
 	        {
-	          hasConditions = true;
+	          hasBatchSource = true;
 	          responseText =  query.getStatement().getBatchSource().getContent();
 	        }
-	        if ((hasConditions)&&(!createMany))
+	        if ((hasBatchSource)&&(!createMany))
 	        {
 	          postRepeatedElement();
 	          return;
 	        }
-	        if (hasConditions)
+	        if (hasBatchSource)
 	        {
-	          scheduleBasePath();
+	          postCreateMany();
 	          return;
 	        }
 
@@ -64,11 +64,11 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	      postdata = buildInsertRequest();
 	    }
 	    // The POST is sent first; the results are written afterwards.
-	    buildUpdatePayload(url, postdata);
+	    post(url, postdata);
 	    writeResults();
 	  }
 
-	  private void scheduleBasePath() throws ZendeskException {
+	  private void postCreateMany() throws ZendeskException {
 		  // The lowercased table name forms the path. For example, "Tickets" gives
 		  // /api/v2/tickets/create_many.json.
 		  String createUrl = baseUrl + "/api/v2/" + tableName.toLowerCase() + "/create_many.json";
@@ -92,7 +92,7 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 		  executeBatch(root, dataTransformer, path);
 	  }
 
-	  private void buildUpdatePayload(String url, String postdata) throws ZendeskException
+	  private void post(String url, String postdata) throws ZendeskException
 	  {
 	        request.put("url", url);
 	        request.put("requesttype", "post");
@@ -120,8 +120,8 @@ public class ZendeskApiAction extends ZendeskBatchWriter implements StatementExe
 	  
 
 	  @Override
-	  public void onRow(DataRow listener) throws ZendeskException{
-	    this.results.add(listener);
+	  public void onRow(DataRow row) throws ZendeskException{
+	    this.results.add(row);
 	  }
 	  
 	  @Override

@@ -206,7 +206,7 @@ public class ZendeskBatchWriter {
 			} else if (this.tableName.toLowerCase().equals("organizations")) {
 				insertXpath = "/json/organization/";
 			} else if (StringUtils.equalsIgnoreCase(tableName, "schedules")) {
-				insertXpath = scheduleBasePath();
+				insertXpath = scheduleXPath();
 			} else if (customObject) {
 				insertXpath = "/json/data/";
 			}
@@ -303,7 +303,7 @@ public class ZendeskBatchWriter {
 		return RecordFetcher.fetch(this.connection.client(), tableName, null, "", false, true);
 	}
 
-	protected void executeBatch(ResultReader rdr, ColumnMapping map, String inserPath) throws ZendeskException {
+	protected void executeBatch(ResultReader rdr, ColumnMapping map, String insertPath) throws ZendeskException {
 
 		Vector<DataRow> rowsToWrite = new Vector<DataRow>();
 		String colName, colValue;
@@ -315,7 +315,7 @@ public class ZendeskBatchWriter {
 		// Custom objects always nest their fields under /json/data/, whatever path the caller
 		// passed.
 		if (customObject) {
-			inserPath = "/json/data/";
+			insertPath = "/json/data/";
 		}
 		// foreach record...
 		while (rdr.hasNext()) {
@@ -344,7 +344,7 @@ public class ZendeskBatchWriter {
 					}
 
 					if (!columns[i].isReadOnly() && !spec.getAdded()) {
-						builder.add(inserPath + columnName, colValue, spec.getType());
+						builder.add(insertPath + columnName, colValue, spec.getType());
 					}
 
 				}
@@ -353,21 +353,21 @@ public class ZendeskBatchWriter {
 			for (int i = 0; i < customArr.size(); i++) {
 				if (useFilterNames) {
 					String fldType = StringUtils.equalsIgnoreCase(this.tableName, "Users") ? "user_fields" : "organization_fields";
-					builder.add(inserPath + fldType + "/" + customArr.get(i), valArr.get(i), dataTypeArr.get(i));
+					builder.add(insertPath + fldType + "/" + customArr.get(i), valArr.get(i), dataTypeArr.get(i));
 				} else {
-					builder.add(inserPath + "custom_fields[" + i + "]/id", customArr.get(i), dataTypeArr.get(i));
-					builder.add(inserPath + "custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
+					builder.add(insertPath + "custom_fields[" + i + "]/id", customArr.get(i), dataTypeArr.get(i));
+					builder.add(insertPath + "custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
 				}
 			}
 
 			if (customObject) {
-				builder.add(inserPath + "type", this.settings.getProperty("other:searchType"), TypeCodes.DEFAULT);
+				builder.add(insertPath + "type", this.settings.getProperty("other:searchType"), TypeCodes.DEFAULT);
 			}
 
 
 			// The endpoint is resolved per record because it is built from that record's writable
 			// column values.
-			String tEndpoint = QueryUtils.buildPath(customColumns,
+			String endpoint = QueryUtils.buildPath(customColumns,
 					ZendeskEndpoints.resolveEndpoints(this.tableName.toLowerCase(), statementType, false, false, false));
 			response = null;
 			errorMessage = null;
@@ -376,7 +376,7 @@ public class ZendeskBatchWriter {
 			try {
 
 				// send the request
-				response = sendRequest(baseUrl + tEndpoint, builder.toString(), this.query.getOperation());
+				response = sendRequest(baseUrl + endpoint, builder.toString(), this.query.getOperation());
 			} catch (Exception x) {
 				// A failed request does not stop the loop. The exception text becomes the row's
 				// ErrorMessage and the next record is still sent.
@@ -584,7 +584,7 @@ public class ZendeskBatchWriter {
 
 	}
 
-	private String scheduleBasePath() {
+	private String scheduleXPath() {
 		String xPath = "/json/schedule/";
 		for (ColumnExpression expr : this.query.getStatement().getColumns()) {
 			String colName = expr.getName();

@@ -15,7 +15,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private String repeatXPath;
 	private String subRepeatXPath;
 
-	private HashMap mirrorIds = null;
+	private HashMap mappedColumns = null;
 	private Hashtable mirrorNames = new Hashtable();
 	private ZendeskRequest response;
 
@@ -360,14 +360,14 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		// Columns are mapped only for the first row; later rows reuse that mapping. The
 		// single-internal-name property applies only to Attachments or TicketMetrics fetched by
 		// entity id.
-		if (mirrorIds == null) {
+		if (mappedColumns == null) {
 			RowMapper.applyMirrorColumns(row.getColumns(), table, this.query.getConnection(),
 					mirrorNames, "other:mirror");
 			RowMapper.mapInternalNames(row.getColumns(), table, !fetchAttachments
 					&& !fetchTicketMetrics
 					|| !builder.hasEntityId() ? "other:internalname"
 					: "other:singleinternalname", !customObject);
-			mirrorIds = row.getColumns();
+			mappedColumns = row.getColumns();
 		}
 		RowMapper.applyMirrorValues(row.getColumns(), row.getValues(), mirrorNames);
 

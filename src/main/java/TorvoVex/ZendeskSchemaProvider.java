@@ -78,10 +78,10 @@ implements RowHandler, MetadataProvider {
 
       // Skip the built-in field types
       if (!RESERVED_FIELDS.containsKey(type)) {
-        String field_names = "";
+        String aggregate = "";
         if (type.equalsIgnoreCase("multiselect")) {
           // This value is passed into the aggregate slot of addColumn.
-          field_names = "js";
+          aggregate = "js";
         }
         final String isKey = "false";
         String isReadOnly = "false";
@@ -96,7 +96,7 @@ implements RowHandler, MetadataProvider {
         // Arguments bind by position: the field key becomes the filter name, insertName the
         // internal name, and the row id drives renaming in uniqueColumnName.
         addColumn(title, isKey, colType, "", isReadOnly, columnName, insertName,
-          field_names, isSearchFilter, "false", isPseudoColumn, supportedOps,
+          aggregate, isSearchFilter, "false", isPseudoColumn, supportedOps,
           id, "false", references, mirror, "false");
       }
     } else {
@@ -137,7 +137,7 @@ implements RowHandler, MetadataProvider {
         final String isKey = "false";
         String isReadOnly = "false";
         String insertName = "attributes_" + prop;
-        String field_names = "";
+        String aggregate = "";
         String isSearchFilter = "false";
         boolean isPseudoColumn = false;
         String supportedOps = "";
@@ -148,7 +148,7 @@ implements RowHandler, MetadataProvider {
         // mirror is empty and fills the id slot, so uniqueColumnName never renames these columns;
         // xpath fills the insertName slot.
         addColumn(columnName, isKey, type, description, isReadOnly, fieldname, insertName,
-          field_names, isSearchFilter, isRequired, isPseudoColumn, supportedOps,
+          aggregate, isSearchFilter, isRequired, isPseudoColumn, supportedOps,
           mirror, "false", xpath, references, "false");
       }
     }
