@@ -350,15 +350,7 @@ public class ZendeskBatchWriter {
 				}
 			}
 			// Custom fields queued by addColumnValue go under the record's custom field block.
-			for (int i = 0; i < customArr.size(); i++) {
-				if (useFilterNames) {
-					String fldType = StringUtils.equalsIgnoreCase(this.tableName, "Users") ? "user_fields" : "organization_fields";
-					builder.add(insertPath + fldType + "/" + customArr.get(i), valArr.get(i), dataTypeArr.get(i));
-				} else {
-					builder.add(insertPath + "custom_fields[" + i + "]/id", customArr.get(i), dataTypeArr.get(i));
-					builder.add(insertPath + "custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
-				}
-			}
+			appendNestedFields(builder, insertPath, customArr, valArr, dataTypeArr);
 
 			if (customObject) {
 				builder.add(insertPath + "type", this.settings.getProperty("other:searchType"), TypeCodes.DEFAULT);
@@ -463,7 +455,7 @@ public class ZendeskBatchWriter {
 				}
 
 			}
-			appendNestedFields(builder, count, customFieldArr, valueArr, dataTypeArr, null);
+			appendNestedFields(builder, "json/" + this.tableName.toLowerCase() + "[" + count + "]/", customFieldArr, valueArr, dataTypeArr);
 
 			count++;
 			// Connector manages batching (maximum of 100 rows)
@@ -565,20 +557,19 @@ public class ZendeskBatchWriter {
 		return updateList;
 	}
 
-	private void appendNestedFields(JsonPathBuilder builder, int count, ArrayList<String> customFieldArr, ArrayList<String> valArr, ArrayList<Integer> dataTypeArr, String endPointTable)
+	private void appendNestedFields(JsonPathBuilder builder, String recordPath, ArrayList<String> customFieldArr, ArrayList<String> valArr, ArrayList<Integer> dataTypeArr)
 			throws ZendeskException {
 
-		String endpoint = StringUtils.isEmpty(endPointTable) ? this.tableName.toLowerCase() : endPointTable;
 		for (int i = 0; i < customFieldArr.size(); i++) {
 			if (useFilterNames) {
 				String fldType = "organization_fields";
 				if (StringUtils.equalsIgnoreCase(this.tableName, "Users")) {
 					fldType = "user_fields";
 				}
-				builder.add("json/" + endpoint + "[" + count + "]/" + fldType + "/" + customFieldArr.get(i), valArr.get(i), dataTypeArr.get(i));
+				builder.add(recordPath + fldType + "/" + customFieldArr.get(i), valArr.get(i), dataTypeArr.get(i));
 			} else {
-				builder.add("json/" + endpoint + "[" + count + "]//custom_fields[" + i + "]/id", customFieldArr.get(i), dataTypeArr.get(i));
-				builder.add("json/" + endpoint + "[" + count + "]//custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
+				builder.add(recordPath + "/custom_fields[" + i + "]/id", customFieldArr.get(i), dataTypeArr.get(i));
+				builder.add(recordPath + "/custom_fields[" + i + "]/value", valArr.get(i), dataTypeArr.get(i));
 			}
 		}
 

@@ -52,11 +52,6 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 	private Hashtable currentTickets = new Hashtable();
 	private ArrayList<String> datetimeFields = new ArrayList<String>();
 
-	/**
-	 * The TicketAudits before-cursor of this query, kept for its next page in the query's
-	 * SharedState.
-	 */
-	private String lastBeforeCursor;
 	private boolean useSingleRepeat = false;
 	private boolean parallelPaging;
 
@@ -186,7 +181,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 
 		if (!searchRequest && !incrementalApi) {
 			if (StringUtils.equalsIgnoreCase(this.tableName, "TicketAudits")) {
-				lastBeforeCursor = (String) SharedState.get(SharedState.of(context), "lastBeforeCursor");
+				String lastBeforeCursor = (String) SharedState.get(SharedState.of(context), "lastBeforeCursor");
 				if (!StringUtils.isEmpty(lastBeforeCursor)) {
 					builder.setBeforeCursor(lastBeforeCursor);
 				}
@@ -491,7 +486,7 @@ public class ZendeskPagedSource extends ZendeskBatchWriter implements RowHandler
 		if (this.rowCount == pageSize && !incrementalApi) {
 			// make sure next cursor is set in case of full page
 			if (StringUtils.equalsIgnoreCase(this.tableName, "TicketAudits")) {
-				lastBeforeCursor = row.getValue("before_cursor");
+				String lastBeforeCursor = row.getValue("before_cursor");
 				SharedState.put(SharedState.of(context), "lastBeforeCursor", StringUtils.defaultIfEmpty(lastBeforeCursor, ""));
 				context.setValue("before_cursor", lastBeforeCursor);
 			} else if (searchRequest && paginated) {
